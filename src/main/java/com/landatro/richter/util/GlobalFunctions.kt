@@ -1,0 +1,96 @@
+package com.landatro.richter.util
+
+import android.app.Activity
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.support.design.widget.Snackbar
+import android.support.v7.app.AppCompatActivity
+import android.util.DisplayMetrics
+import android.util.TypedValue
+import android.view.View
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
+
+class GlobalFunctions {
+
+    companion object {
+
+        private var PLAY_SERVICES_RESOLUTION_REQUEST = 9000
+
+        fun dpToPx(context: Context, dp: Float): Int {
+            // Truncates toward zero: 10 dp at density 2.625 gives 26.25, returned as 26.
+            return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()).toInt()
+        }
+
+        fun pxToDp(context: Context, px: Int): Int {
+            // Truncates too: 100 px at density 2.625 gives 38.09, returned as 38.
+            return (px / context.getResources().getDisplayMetrics().density).toInt()
+        }
+
+        /**
+         * Returns false whenever Play Services is unavailable, whether or not a dialog was shown.
+         * The context must be an Activity when the error is user-resolvable, or the cast throws.
+         */
+        fun checkPlayServices(context: Context): Boolean {
+            val googleAPI = GoogleApiAvailability.getInstance()
+            val result = googleAPI.isGooglePlayServicesAvailable(context)
+            if (result != ConnectionResult.SUCCESS) {
+                if (googleAPI.isUserResolvableError(result))
+                    // The dialog's result arrives in that Activity's onActivityResult under this
+                    // request code.
+                    googleAPI.getErrorDialog(context as Activity, result, PLAY_SERVICES_RESOLUTION_REQUEST).show()
+                return false
+            }
+            return true
+        }
+
+        fun getScreenHeight(activity: AppCompatActivity): Int {
+            val metrics = DisplayMetrics()
+            activity.getWindowManager().getDefaultDisplay().getMetrics(metrics)
+            return metrics.heightPixels
+        }
+
+        fun getScreenWidth(activity: AppCompatActivity): Int {
+            val metrics = DisplayMetrics()
+            activity.getWindowManager().getDefaultDisplay().getMetrics(metrics)
+            return metrics.widthPixels
+        }
+
+        // Network type 0 is mobile, 1 is Wi-Fi
+        fun isInternetConnected(mContext: Context): Boolean {
+            val connectivityManager = mContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager;
+
+            // Connecting counts as online, so true is returned before a link is usable. Every
+            // other case, including the DISCONNECTED branch, ends in false.
+            if (connectivityManager.getNetworkInfo(0).getState() === NetworkInfo.State.CONNECTED || connectivityManager.getNetworkInfo(0).getState() === NetworkInfo.State.CONNECTING ||
+                    connectivityManager.getNetworkInfo(1).getState() === NetworkInfo.State.CONNECTING || connectivityManager.getNetworkInfo(1).getState() === NetworkInfo.State.CONNECTED) {
+                return true;
+            } else if (connectivityManager.getNetworkInfo(0).getState() === NetworkInfo.State.DISCONNECTED || connectivityManager.getNetworkInfo(1).getState() === NetworkInfo.State.DISCONNECTED) {
+                return false;
+            }
+            return false;
+        }
+
+        fun showSnackbarSingleText(rootView: View, text: String) {
+            Snackbar.make(rootView, text, Snackbar.LENGTH_SHORT).show()
+        }
+
+        fun showSnackbarWithRetryBtn(rootView: View, text: String, retryText: String, action: () -> Unit) {
+            Snackbar.make(rootView,
+                    text,
+                    Snackbar.LENGTH_LONG)
+                    .setAction(retryText) { view -> action() }
+                    .addCallback(object : Snackbar.Callback() {
+                        override fun onShown(snackbar: Snackbar?) {
+
+                        }
+
+                        override fun onDismissed(snackbar: Snackbar?, event: Int) {
+
+                        }
+
+                    }).show()
+        }
+    }
+}
