@@ -67,7 +67,7 @@ class NetworkModule {
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl("https://api.quakeapp.example/api/v1/")
+                .baseUrl(System.getProperty("api.baseUrl") ?: "https://api.quakeapp.example/api/v1/")
                 .build()
     }
 

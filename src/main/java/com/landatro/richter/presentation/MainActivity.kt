@@ -95,18 +95,18 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         rvList.scheduleLayoutAnimation()
         adapter = EQInformationRecyclerAdapter(
             this@MainActivity,
-            userLocation.getUserLastLocation(),
+            userLocation.userLastLocation,
             arrayListOf(),
             isEnd,
             showLoadingMoreInfo = false,
-            onClickFooter = {},
-            onClickFooterRetry = {
+            onShowBtnClicked = {},
+            onLoadMoreCliced = {
                 if (it >= 0) {
                     lastItemFooter = it
                     loadMoreData()
                 }
             },
-            itemClickListener = { itemClickListener ->
+            onLocationClicked = { itemClickListener ->
                 if (itemClickListener >= 0) {
                     val informationPost = this@MainActivity.adapter.informatinList[itemClickListener]
                     openMapDialog(informationPost);
@@ -167,9 +167,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         showLoading()
         ServiceHelper(this).getEvent(
             limit = limit,
-            paginationBeforeDate = "", onSuccess = { model ->
+            beforeDate = "", success = { model ->
                 getEventResponse(model)
-            }, onFailed = { error ->
+            }, error = { error ->
                 getErrorOnFetchEvents(error)
             })
     }
@@ -180,8 +180,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
             // starts again from the first page.
             adapter.informatinList.clear()
             adapter.informatinList = superEvent.events
-            adapter.setEnded(superEvent._metadata.isEnded)
-            adapter.setShowLoadingMoreInfo(false)
+            adapter.isEnded = superEvent._metadata.isEnded
+            adapter.showLoadingMoreInfo = false
             adapter.notifyDataSetChanged()
             hideLoading()
     }
@@ -212,13 +212,13 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
     }
 
     private fun getEventMoreData(paginationBeforeDate : String) {
-        adapter.setShowLoadingMoreInfo(true)
+        adapter.showLoadingMoreInfo = true
         adapter.notifyDataSetChanged()
         ServiceHelper(this).getEvent(
             limit = limit,
-            paginationBeforeDate = paginationBeforeDate, onSuccess = { model ->
+            beforeDate = paginationBeforeDate, success = { model ->
                 getMoreEventResponse(model)
-            }, onFailed = { error ->
+            }, error = { error ->
                 getErrorOnFetchMoreEvents(error)
             })
     }
@@ -228,14 +228,14 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
             // Appends the next page after the existing items, with no de-duplication against what
             // is already loaded.
             adapter.informatinList.addAll(superEvent.events)
-            adapter.setEnded(isEnd)
+            adapter.isEnded = isEnd
 
-            adapter.setShowLoadingMoreInfo(false)
+            adapter.showLoadingMoreInfo = false
             adapter.notifyDataSetChanged()
     }
 
     private fun getErrorOnFetchMoreEvents(e: Throwable) {
-        adapter.setShowLoadingMoreInfo(false)
+        adapter.showLoadingMoreInfo = false
         // Redraws only the footer row at the position the retry tap reported, so it leaves its
         // loading state.
         adapter.notifyItemChanged(lastItemFooter)
@@ -299,7 +299,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         // Only the first location is applied to the adapter; later updates are ignored so
         // distances are not recomputed on every fix.
         if (userHasShownTimes < 1) {
-            adapter.setUserLocation(location)
+            adapter.userLocation = location
             adapter.notifyDataSetChanged()
             userHasShownTimes += 1
         }

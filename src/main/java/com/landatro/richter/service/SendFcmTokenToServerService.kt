@@ -101,7 +101,7 @@ class SendFcmTokenToServerService : Service() {
         // Injection happens only on this branch, and sendFcmTokenUseCase is used only here.
         if (!AccountManager.checkTokenHasSent(token)) {
             (applicationContext as? ZelzelehNegarApp)?.appComponent?.inject(this)
-            sendFcmTokenUseCase.setFcmToken(token)
+            sendFcmTokenUseCase.fcmToken = token
             senderDisposable = sendFcmTokenUseCase.observe({
                 log("api called!", "SendFcmTokenToServerService")
                 // Recording the token as sent makes later starts take the else branch and stop.

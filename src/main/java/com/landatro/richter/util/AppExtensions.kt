@@ -26,6 +26,9 @@ fun <T> T.log(description: String? = null): T {
     return this
 }
 
+@JvmName("logValue")
+fun log(value: Any?, description: String?) = value.log(description)
+
 fun View.show() {
     if (this.visibility != View.VISIBLE) {
         this.visibility = View.VISIBLE

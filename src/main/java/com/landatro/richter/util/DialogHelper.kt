@@ -29,7 +29,7 @@ class DialogHelper {
          * cancelled, so the user has to choose. Neither callback dismisses the dialog unless it
          * does so itself.
          */
-        fun showDialogWithRetry(context: Context, title: String,content: String, retryTitle: String,okTitle: String, onRetryClick: (dialog:MaterialDialog)->Unit, onOkCliclk: (dialog:MaterialDialog)->Unit,isCancelable: Boolean=false) {
+        fun showDialogWithRetry(context: Context, title: String,content: String, retryTitle: String,okTitle: String, onRetryClick: (dialog:MaterialDialog)->Unit?, onOkCliclk: (dialog:MaterialDialog)->Unit?,isCancelable: Boolean=false) {
             MaterialDialog.Builder(context)
                 .title(title)
                 .content(content)

@@ -72,15 +72,15 @@ class GlobalFunctions {
             return false;
         }
 
-        fun showSnackbarSingleText(rootView: View, text: String) {
-            Snackbar.make(rootView, text, Snackbar.LENGTH_SHORT).show()
+        fun showSnackbarSingleText(view: View, message: String) {
+            Snackbar.make(view, message, Snackbar.LENGTH_SHORT).show()
         }
 
-        fun showSnackbarWithRetryBtn(rootView: View, text: String, retryText: String, action: () -> Unit) {
-            Snackbar.make(rootView,
-                    text,
+        fun showSnackbarWithRetryBtn(view: View, message: String, labelRetry: String, retryClick: () -> Unit) {
+            Snackbar.make(view,
+                    message,
                     Snackbar.LENGTH_LONG)
-                    .setAction(retryText) { view -> action() }
+                    .setAction(labelRetry) { view -> retryClick() }
                     .addCallback(object : Snackbar.Callback() {
                         override fun onShown(snackbar: Snackbar?) {
 

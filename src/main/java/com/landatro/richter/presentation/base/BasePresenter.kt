@@ -35,7 +35,7 @@ abstract class BasePresenter<T: BaseView> {
         this.disposables.add(disposable)
     }
 
-    fun getMvpView() = this.view
+    val mvpView get() = this.view
 
     @CallSuper
     open fun destroy() {

@@ -29,8 +29,8 @@ interface BaseView {
                             content: String?,
                             retryTitle: String,
                             okTitle: String,
-                            onOkClick: (MaterialDialog) -> Unit,
-                            onRetryClick: (MaterialDialog) -> Unit,
+                            onOkClick: (MaterialDialog) -> Unit?,
+                            onRetryClick: (MaterialDialog) -> Unit?,
                             isCancelable: Boolean = false) {
     }
 
@@ -38,7 +38,7 @@ interface BaseView {
                                      content: String?,
                                      retryTitle: Int,
                                      okTitle: Int,
-                                     onOkClick: (MaterialDialog) -> Unit,
-                                     onRetryClick: (MaterialDialog) -> Unit) {
+                                     onOkClick: (MaterialDialog) -> Unit?,
+                                     onRetryClick: (MaterialDialog) -> Unit?) {
     }
 }

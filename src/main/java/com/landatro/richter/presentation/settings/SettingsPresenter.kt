@@ -47,10 +47,10 @@ class SettingsPresenter @Inject constructor(val getProvinces: GetProvinces,
 
     // The saved token wins. The Firebase token is the fallback and may be null, and then settings
     // are not requested.
-    val fcmToken= AccountManager.savedToken ?: FirebaseInstanceId.getInstance()
+    val fcmToken= AccountManager.getSavedToken() ?: FirebaseInstanceId.getInstance()
             .token
     fcmToken?.let {
-      getSettingsUseCase.setFcmToken(fcmToken)
+      getSettingsUseCase.fcmToken = fcmToken
       getSettingsUseCase.observe(
               {
                 val subscribedCities = ArrayList<Province>()
@@ -84,18 +84,18 @@ class SettingsPresenter @Inject constructor(val getProvinces: GetProvinces,
                          allCitiesSize:Int){
     view?.showSendingProgress()
     // An empty string is sent when neither token exists.
-    sendSettingsUseCase.setFcmToken(AccountManager.savedToken ?: FirebaseInstanceId.getInstance()
-            .token ?: "")
-    sendSettingsUseCase.setEnabledNotification(isChecked)
-    sendSettingsUseCase.setMinimumMagnitude(intencity)
+    sendSettingsUseCase.fcmToken = AccountManager.getSavedToken() ?: FirebaseInstanceId.getInstance()
+            .token ?: ""
+    sendSettingsUseCase.enabledNotification = isChecked
+    sendSettingsUseCase.minimumMagnitude = intencity
     // Selecting none and selecting all both send an empty id list, so the two are not told apart.
     if(selectedItems.size != 0 && selectedItems.size != allCitiesSize){
       val ids = selectedItems.map {
         it.id
       }
-      sendSettingsUseCase.setProvincesIds(ids)
+      sendSettingsUseCase.provincesIds = ids
     }else{
-      sendSettingsUseCase.setProvincesIds(ArrayList<String>())
+      sendSettingsUseCase.provincesIds = ArrayList<String>()
     }
 
     sendSettingsUseCase.observe(

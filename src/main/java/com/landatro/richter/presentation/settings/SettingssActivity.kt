@@ -17,7 +17,9 @@ import com.landatro.richter.presentation.AboutCompanyActivity
 import com.landatro.richter.presentation.SelectCityDialog
 import com.landatro.richter.presentation.about_us.AboutUsActivity
 import com.landatro.richter.presentation.base.BaseActivity
+import com.landatro.richter.presentation.base.BasePresenter
 import com.landatro.richter.util.GlobalFunctions
+import com.landatro.richter.util.getAppComponent
 
 import javax.inject.Inject
 
@@ -28,6 +30,7 @@ import kotlinx.android.synthetic.main.activity_setting.*
 class SettingssActivity : BaseActivity(), View.OnClickListener, SettingsView {
 
     @Inject lateinit var presenter: SettingsPresenter
+    override fun getPresenter(): BasePresenter<*>? = presenter
 
     private lateinit var progressDialog: ProgressDialog
 
@@ -61,7 +64,7 @@ class SettingssActivity : BaseActivity(), View.OnClickListener, SettingsView {
         super.onCreate(savedInstanceState)
         // Injection has to happen before presenter is touched on the next line.
         appComponent?.inject(this@SettingssActivity)
-        presenter.bind(this@SettingssActivity, com.landatro.richter.util.getAppComponent(this@SettingssActivity))
+        presenter.bind(this@SettingssActivity, this@SettingssActivity.getAppComponent())
 
 
         // initViews must run before getProvinceData because it creates progressDialog, which
@@ -285,10 +288,10 @@ class SettingssActivity : BaseActivity(), View.OnClickListener, SettingsView {
         // With no connection, nothing is sent. Retry reruns this whole check.
         if (GlobalFunctions.isInternetConnected(this@SettingssActivity))
             presenter.saveSettings(
-                    selectedIntencity = selectedIntencity,
-                    isNotificationAllowed = alarmSwitch.isChecked,
+                    intencity = selectedIntencity,
+                    isChecked = alarmSwitch.isChecked,
                     selectedItems = selectedItems,
-                    citiesSize = cities.size
+                    allCitiesSize = cities.size
             )
         else {
             GlobalFunctions.showSnackbarWithRetryBtn(
@@ -380,7 +383,7 @@ class SettingssActivity : BaseActivity(), View.OnClickListener, SettingsView {
     }
 
     override fun showSendingProgress() {
-        showProgressDialog(message = getString(R.string.sending_settings))
+        showProgressDialog(content = getString(R.string.sending_settings))
     }
 
     override fun dismissSendingProgress() {

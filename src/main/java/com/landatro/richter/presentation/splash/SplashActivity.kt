@@ -12,6 +12,7 @@ import android.support.v7.app.AlertDialog
 import com.landatro.richter.R
 import com.landatro.richter.presentation.MainActivity
 import com.landatro.richter.presentation.base.BaseActivity
+import com.landatro.richter.presentation.base.BasePresenter
 import com.landatro.richter.service.SendFcmTokenToServerService
 import com.landatro.richter.util.getAppComponent
 import com.landatro.richter.util.hide
@@ -24,6 +25,7 @@ import kotlinx.android.synthetic.main.activity_splash.*
 class SplashActivity : BaseActivity(), SplashView {
     @Inject
     lateinit var presenter: SplashPresenter
+    override fun getPresenter(): BasePresenter<*>? = presenter
 
     override fun getLayoutResId() = R.layout.activity_splash
 

@@ -1,0 +1,6 @@
+// Stand-in for the maps library (a renderer that can't be had here): told when the map is ready.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+  void onMapReady(GoogleMap googleMap);
+}

@@ -1,0 +1,27 @@
+// Stand-in for Firebase instance ids: the token is made once on the device and kept in its
+// shared preferences, as a real install keeps its registration token.
+package com.google.firebase.iid;
+
+import android.content.SharedPreferences;
+import com.google.firebase.FirebaseApp;
+import java.util.UUID;
+
+public class FirebaseInstanceId {
+  private static final String PREFS = "firebase_instance_id";
+  private static final String TOKEN = "token";
+
+  public static FirebaseInstanceId getInstance() {
+    return new FirebaseInstanceId();
+  }
+
+  public String getToken() {
+    SharedPreferences prefs =
+        FirebaseApp.getInstance().getApplicationContext().getSharedPreferences(PREFS, 0);
+    String token = prefs.getString(TOKEN, null);
+    if (token == null) {
+      token = UUID.randomUUID().toString().replace("-", "");
+      prefs.edit().putString(TOKEN, token).apply();
+    }
+    return token;
+  }
+}

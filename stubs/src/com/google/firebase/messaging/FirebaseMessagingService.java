@@ -1,0 +1,34 @@
+// Stand-in for Firebase's messaging service: the host delivers a push by starting the service
+// with an intent whose string extras are the message's data; each becomes one onMessageReceived.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+import java.util.HashMap;
+import java.util.Map;
+
+public class FirebaseMessagingService extends Service {
+
+  public void onMessageReceived(RemoteMessage remoteMessage) {}
+
+  @Override
+  public int onStartCommand(Intent intent, int flags, int startId) {
+    Bundle extras = intent == null ? null : intent.getExtras();
+    if (extras != null) {
+      Map<String, String> data = new HashMap<>();
+      for (String key : extras.keySet()) {
+        data.put(key, String.valueOf(extras.get(key)));
+      }
+      onMessageReceived(new RemoteMessage(data));
+    }
+    stopSelf(startId);
+    return START_NOT_STICKY;
+  }
+
+  @Override
+  public IBinder onBind(Intent intent) {
+    return null;
+  }
+}
