@@ -8,6 +8,8 @@ import android.app.Dialog
 import android.app.Service
 import android.content.Intent
 import android.os.Looper
+import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -35,8 +37,9 @@ class Host(private val print: Boolean = true) {
 
     val activity: Activity? get() = stack.lastOrNull()?.get()
 
-    fun launch(): Host {
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    /** Starts the launcher activity of the manifest, or the given one. */
+    fun launch(activity: Class<out Activity>? = null): Host {
+        val intent = if (activity != null) Intent(app, activity) else app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         say("launcher: ${intent.component!!.className}")
         start(intent)
         return tick()
@@ -73,6 +76,24 @@ class Host(private val print: Boolean = true) {
     fun back(): Host {
         say("> back")
         activity?.onBackPressed()
+        return tick()
+    }
+
+    /** Scrolls the list on screen to its end or its top. */
+    fun scroll(toEnd: Boolean): Host {
+        val list = roots().flatMap(::views).filterIsInstance<RecyclerView>().first { it.isShown }
+        say("> scroll ${if (toEnd) "end" else "top"}")
+        list.scrollToPosition(if (toEnd) list.adapter!!.itemCount - 1 else 0)
+        return tick()
+    }
+
+    /** A pull past the threshold of the pull-to-refresh layout on screen. */
+    fun refresh(): Host {
+        val layout = roots().flatMap(::views).filterIsInstance<SwipeRefreshLayout>().first { it.isShown }
+        say("> pull to refresh")
+        layout.isRefreshing = true
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         return tick()
     }
 
