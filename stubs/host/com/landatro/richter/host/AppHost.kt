@@ -4,6 +4,7 @@
 // (the app is launched first, unless a "launch" step says when).
 package com.landatro.richter.host
 
+import com.google.gson.Gson
 import com.landatro.richter.stubserver.ApiServer
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +29,11 @@ class AppHost {
             val argument = step.substringAfter(' ', "")
             when (step.substringBefore(' ')) {
                 "launch" -> host.launch()
+                "push" -> host.push(argument.split('|').let { mapOf("title" to it[0], "body" to it[1], "id" to it[2]) })
+                "notification" -> host.tapNotification()
+                "devices" -> server?.devices?.forEach { (token, device) ->
+                    println("server device ${device.uuid}: token $token, notifications ${Gson().toJson(device.notifications)}")
+                }
                 "wait" -> host.wait(argument.toDouble())
                 "tap" -> host.tap(argument)
                 "back" -> host.back()

@@ -5,7 +5,10 @@ package com.landatro.richter.host
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.Notification
+import android.app.NotificationManager
 import android.app.Service
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.support.v4.widget.SwipeRefreshLayout
@@ -34,6 +37,7 @@ class Host(private val print: Boolean = true) {
     val outside = ArrayList<Intent>()
     private var lastScreen = ""
     private var toasts = 0
+    private var notificationCount = 0
 
     val activity: Activity? get() = stack.lastOrNull()?.get()
 
@@ -97,6 +101,26 @@ class Host(private val print: Boolean = true) {
         return tick()
     }
 
+    /** A push message arriving: the system starts the app's messaging service with its data. */
+    fun push(data: Map<String, String>): Host {
+        val intent = Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName)
+        intent.component = app.packageManager.resolveService(intent, 0)!!.serviceInfo.let { ComponentName(it.packageName, it.name) }
+        data.forEach { (key, value) -> intent.putExtra(key, value) }
+        say("> push $data")
+        app.startService(intent)
+        return tick()
+    }
+
+    /** Taps the newest notification in the shade. */
+    fun tapNotification(): Host {
+        val notification = shadowOf(notifications()).allNotifications.last()
+        say("> tap notification ${notification.extras.getString(Notification.EXTRA_TITLE)}")
+        notification.contentIntent.send()
+        return tick()
+    }
+
+    fun notifications(): NotificationManager = app.getSystemService(NotificationManager::class.java)
+
     fun find(text: String): View? =
         roots().asReversed().firstNotNullOfOrNull { root -> views(root).firstOrNull { it.isShown && label(it) == text } }
 
@@ -127,6 +151,12 @@ class Host(private val print: Boolean = true) {
             finished.pause().stop().destroy()
             stack.remove(finished)
             if (wasTop) stack.lastOrNull()?.restart()?.resume()?.visible()
+        }
+        val posted = shadowOf(notifications()).allNotifications
+        if (posted.size > notificationCount) {
+            notificationCount = posted.size
+            val extras = posted.last().extras
+            say("notification: ${extras.getString(Notification.EXTRA_TITLE)} | ${extras.getString(Notification.EXTRA_TEXT)}")
         }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount()
