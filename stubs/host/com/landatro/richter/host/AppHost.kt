@@ -9,8 +9,10 @@ import com.landatro.richter.stubserver.ApiServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class AppHost {
     private var server: ApiServer? = null
 
@@ -29,6 +31,10 @@ class AppHost {
             val argument = step.substringAfter(' ', "")
             when (step.substringBefore(' ')) {
                 "launch" -> host.launch()
+                "seek" -> host.seek(argument.toInt())
+                "pinch" -> host.pinch(argument == "in")
+                "hold" -> host.hold(argument.toDouble())
+                "network" -> host.network(argument == "on")
                 "push" -> host.push(argument.split('|').let { mapOf("title" to it[0], "body" to it[1], "id" to it[2]) })
                 "notification" -> host.tapNotification()
                 "devices" -> server?.devices?.forEach { (token, device) ->

@@ -10,7 +10,15 @@ import android.app.NotificationManager
 import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
+import android.os.SystemClock
+import android.view.InputDevice
+import android.view.MotionEvent
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -26,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -55,6 +64,8 @@ class Host(private val print: Boolean = true) {
         while (left > 0) {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            // A frame: drawing runs the views' scroll animations (pagers, lists).
+            activity?.window?.decorView?.takeIf { it.width > 0 }?.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
             tick()
             left -= 50
         }
@@ -71,9 +82,63 @@ class Host(private val print: Boolean = true) {
     }
 
     fun tap(text: String): Host {
-        val view = find(text) ?: throw AssertionError("no \"$text\" on screen:\n${screen()}")
+        val view = find(text) ?: scrollTo(text) ?: throw AssertionError("no \"$text\" on screen:\n${screen()}")
         say("> tap $text")
-        view.performClick()
+        var target = view
+        while (!target.isClickable && target.parent is View) target = target.parent as View
+        target.performClick()
+        return tick()
+    }
+
+    /** Moves the seek bar on screen to the given progress. */
+    fun seek(progress: Int): Host {
+        say("> seek $progress")
+        roots().flatMap(::views).filterIsInstance<SeekBar>().first { it.isShown }.progress = progress
+        return tick()
+    }
+
+    /** Two fingers on the lower part of the screen, closing (a zoom-out pinch) or opening. */
+    fun pinch(closing: Boolean): Host {
+        say("> pinch ${if (closing) "in" else "out"}")
+        val decor = activity!!.window.decorView
+        val x = decor.width / 2f
+        val y = decor.height * 0.85f
+        val spans = (0..10).map { decor.width * (if (closing) 0.9f - it * 0.07f else 0.2f + it * 0.07f) / 2 }
+        val start = SystemClock.uptimeMillis()
+        fun event(action: Int, span: Float, pointers: Int, step: Int): MotionEvent {
+            val properties = Array(pointers) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+            val coords = Array(pointers) { MotionEvent.PointerCoords().apply { this.x = if (it == 0) x - span else x + span; this.y = y; pressure = 1f; size = 1f } }
+            return MotionEvent.obtain(start, start + step * 20L, action, pointers, properties, coords, 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0)
+        }
+        activity!!.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, spans[0], 1, 0))
+        activity!!.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), spans[0], 2, 1))
+        spans.forEachIndexed { i, span -> activity!!.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, span, 2, i + 2)) }
+        activity!!.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), spans.last(), 2, 13))
+        activity!!.dispatchTouchEvent(event(MotionEvent.ACTION_UP, spans.last(), 1, 14))
+        return tick()
+    }
+
+    /** One finger held on the lower part of the screen for the given time, then lifted. */
+    fun hold(seconds: Double): Host {
+        say("> hold $seconds s")
+        val decor = activity!!.window.decorView
+        val start = SystemClock.uptimeMillis()
+        val touched = activity!!
+        touched.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, decor.width / 2f, decor.height * 0.85f, 0))
+        wait(seconds)
+        touched.dispatchTouchEvent(MotionEvent.obtain(start, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, decor.width / 2f, decor.height * 0.85f, 0))
+        return tick()
+    }
+
+    /** Turns the device's mobile and Wi-Fi networks off or on. */
+    fun network(on: Boolean): Host {
+        say("> network ${if (on) "on" else "off"}")
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        listOf(ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI).forEach { type ->
+            val state = if (on) NetworkInfo.State.CONNECTED else NetworkInfo.State.DISCONNECTED
+            val info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.valueOf(state.name), type, 0, true, state)
+            shadowOf(connectivity).setNetworkInfo(type, info)
+        }
         return tick()
     }
 
@@ -121,6 +186,18 @@ class Host(private val print: Boolean = true) {
 
     fun notifications(): NotificationManager = app.getSystemService(NotificationManager::class.java)
 
+    /** Scrolls the lists on screen, the dialog's first, until the text shows. */
+    private fun scrollTo(text: String): View? {
+        roots().asReversed().flatMap(::views).filterIsInstance<RecyclerView>().filter { it.isShown }.forEach { list ->
+            for (position in 0 until list.adapter!!.itemCount) {
+                list.scrollToPosition(position)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17))
+                find(text)?.let { return it }
+            }
+        }
+        return null
+    }
+
     fun find(text: String): View? =
         roots().asReversed().firstNotNullOfOrNull { root -> views(root).firstOrNull { it.isShown && label(it) == text } }
 
@@ -129,7 +206,7 @@ class Host(private val print: Boolean = true) {
         val out = StringBuilder("== ${activity?.javaClass?.simpleName ?: "(no activity)"}\n")
         roots().forEach { root ->
             if (root != activity?.window?.decorView) out.append("-- dialog\n")
-            views(root).filter { it.isShown }.forEach { view -> describe(view)?.let { out.append("  ").append(it).append('\n') } }
+            views(root).filter { it.isShown && it.getGlobalVisibleRect(Rect()) }.forEach { view -> describe(view)?.let { out.append("  ").append(it).append('\n') } }
         }
         return out.toString()
     }
@@ -162,7 +239,8 @@ class Host(private val print: Boolean = true) {
             toasts = ShadowToast.shownToastCount()
             say("toast: ${ShadowToast.getTextOfLatestToast()}")
         }
-        shadowOf(Looper.getMainLooper()).idle()
+        // One frame, so that views changed above are laid out again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17))
         val now = screen()
         if (now != lastScreen) {
             lastScreen = now

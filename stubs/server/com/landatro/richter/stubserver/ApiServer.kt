@@ -12,6 +12,7 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 class ApiServer(port: Int = 0, var minimumVersion: String = "1.0.0", dataDir: File = File("stubs/data")) {
     class Notifications(val enabled: Boolean, val minimumMagnitude: Double, val selectedProvinces: List<String>?)
@@ -24,12 +25,15 @@ class ApiServer(port: Int = 0, var minimumVersion: String = "1.0.0", dataDir: Fi
     private val provinces: List<JsonObject> = gson.fromJson(File(dataDir, "provinces.json").readText(), JsonObject::class.java)
         .getAsJsonArray("provinces").map { it.asJsonObject }
     val devices = ConcurrentHashMap<String, Device>()
+    /** Every request as "METHOD path?query", oldest first. */
+    val requests = CopyOnWriteArrayList<String>()
     private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
 
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}/api/v1/"
 
     init {
         server.createContext("/api/v1/") { exchange ->
+            requests.add("${exchange.requestMethod} ${exchange.requestURI}")
             val (code, body) = try {
                 200 to answer(exchange)
             } catch (e: HttpError) {
@@ -93,7 +97,7 @@ class ApiServer(port: Int = 0, var minimumVersion: String = "1.0.0", dataDir: Fi
 
     private fun register(token: String?): Device {
         if (token.isNullOrBlank()) throw HttpError(400, "fcmToken missing")
-        return devices.getOrPut(token) { Device(UUID.randomUUID().toString(), Notifications(false, 0.0, emptyList())) }
+        return devices.getOrPut(token) { Device(UUID.randomUUID().toString(), Notifications(false, 2.0, emptyList())) }
     }
 
     private fun device(token: String?): Device =

@@ -38,7 +38,18 @@ class SettingsPresenter @Inject constructor(val getProvinces: GetProvinces,
   }
 
   fun getSubscribedCities() {
-
+    val token = AccountManager.getSavedToken() ?: FirebaseInstanceId.getInstance().token
+    token?.let {
+      getSubscribedProvinces.token = token
+      getSubscribedProvinces.observe(
+              {
+                view?.loadPrevSettings(it)
+              },
+              {
+                view?.errorLoadingPrevData()
+              }
+      )
+    }
   }
 
   fun getSettingsInfo(allCities:ArrayList<Province>){

@@ -1,0 +1,136 @@
+package com.landatro.richter
+
+import android.support.design.widget.TabLayout
+import android.support.v4.content.ContextCompat
+import android.widget.CheckBox
+import android.widget.SeekBar
+import android.widget.Switch
+import android.widget.TextView
+import com.google.firebase.iid.FirebaseInstanceId
+import com.landatro.richter.presentation.AboutCompanyActivity
+import com.landatro.richter.presentation.about_us.AboutUsActivity
+import com.landatro.richter.presentation.settings.SettingssActivity
+import com.landatro.richter.stubserver.ApiServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class SettingsTest : AppTest() {
+    private val token by lazy { FirebaseInstanceId.getInstance().token }
+    private val screen get() = host.activity!!
+    private val alarm get() = screen.findViewById<Switch>(R.id.alarmSwitch)
+    private val seekBar get() = screen.findViewById<SeekBar>(R.id.seekBar)
+    private fun text(id: Int) = screen.findViewById<TextView>(id).text.toString()
+
+    private fun register(enabled: Boolean = false, magnitude: Double = 2.0, ids: List<String> = emptyList()) {
+        server.devices[token] = ApiServer.Device("uuid", ApiServer.Notifications(enabled, magnitude, ids))
+    }
+
+    private fun open() = host.launch(SettingssActivity::class.java).waitFor { it.find("Please wait…") == null && server.requests.size >= 3 }.wait(0.5)
+
+    @Test
+    fun `J14 the saved settings are loaded, saved ids matched against the provinces`() {
+        register(true, 4.5, listOf("4", "8", "99"))
+        open()
+        assertTrue(server.requests.contains("GET /api/v1/getSubscribed/$token"))
+        assertTrue(alarm.isChecked)
+        assertEquals(35, seekBar.progress)
+        assertEquals("4.5", text(R.id.tvIntensity))
+        assertEquals("Isfahan, Tehran", text(R.id.tvCity))
+    }
+
+    @Test
+    fun `J14 a failed load offers retry`() {
+        open().waitFor { it.find("Connection error") != null }
+        register(enabled = true)
+        host.tap("Retry").waitFor { alarm.isChecked }
+    }
+
+    @Test
+    fun `J15 the alarm label toggles the switch, which enables the controls, and progress p shows (p + 10) over 10`() {
+        register()
+        open()
+        assertFalse(seekBar.isEnabled || screen.findViewById<TextView>(R.id.tvCityShow).isEnabled)
+        assertEquals(ContextCompat.getColor(screen, R.color.color_silver), screen.findViewById<TextView>(R.id.tvCity).currentTextColor)
+        host.tap("Notifications")
+        assertTrue(alarm.isChecked && seekBar.isEnabled && screen.findViewById<TextView>(R.id.tvCityShow).isEnabled)
+        host.seek(25)
+        assertEquals("3.5", text(R.id.tvIntensity))
+        host.tap("Notifications")
+        assertFalse(alarm.isChecked || seekBar.isEnabled)
+    }
+
+    @Test
+    fun `J16 the province picker selects all, toggles rows and shows the chosen names`() {
+        register(true, 3.0, listOf("8"))
+        open().tap("Provinces")
+        val selectAll = host.find("Select all")!!.rootView.findViewById<CheckBox>(R.id.checkbox)
+        assertFalse(selectAll.isChecked)
+        selectAll.performClick()
+        host.tick()
+        host.tap("Tehran")
+        assertFalse(selectAll.isChecked)
+        host.tap("OK")
+        assertTrue(text(R.id.tvCity).startsWith("Azerbaijan, East, Azerbaijan, West, Ardabil"))
+        assertFalse(text(R.id.tvCity).contains("Tehran"))
+        host.tap("Provinces").tap("Tehran").tap("OK")
+        assertEquals("All provinces", text(R.id.tvCity))
+        host.tap("Provinces")
+        assertTrue(host.find("Select all")!!.rootView.findViewById<CheckBox>(R.id.checkbox).isChecked)
+        host.tap("Tehran").tap("Cancel")
+        assertEquals("All provinces", text(R.id.tvCity))
+    }
+
+    @Test
+    fun `J17 save sends the switch, magnitude and province ids, empty for none or all`() {
+        register()
+        open().tap("Notifications").seek(25).tap("Provinces").tap("Tehran").tap("Isfahan").tap("OK")
+        host.tap("Save").waitFor { it.find("Settings have been saved") != null }
+        val saved = server.devices[token]!!.notifications
+        assertTrue(saved.enabled)
+        assertEquals(3.5, saved.minimumMagnitude, 0.0)
+        assertEquals(listOf("4", "8"), saved.selectedProvinces)
+        host.tap("Provinces").tap("Isfahan").tap("Tehran").tap("OK").tap("Save").wait(1.0)
+        assertEquals(emptyList<String>(), server.devices[token]!!.notifications.selectedProvinces)
+    }
+
+    @Test
+    fun `J17 a failed save shows the server's message with retry, and offline nothing is sent`() {
+        register()
+        open()
+        server.devices.clear()
+        host.tap("Save").waitFor { it.find("No device with this token") != null }
+        register()
+        host.tap("Retry").waitFor { it.find("Settings have been saved") != null }
+        val sent = server.requests.size
+        host.network(false).tap("Save")
+        assertNotNull(host.find("Connection error"))
+        assertEquals(sent, server.requests.size)
+    }
+
+    @Test
+    fun `J18 a zoom-out pinch, then a finger held 3 s, opens the company page`() {
+        register()
+        open().hold(3.5)
+        assertTrue(host.activity is SettingssActivity)
+        host.pinch(false).hold(3.5)
+        assertTrue(host.activity is SettingssActivity)
+        host.pinch(true).hold(3.5)
+        assertTrue(host.activity is AboutCompanyActivity)
+    }
+
+    @Test
+    fun `J19 the next-production link opens about us on tab 0`() {
+        register()
+        open().tap("What is coming in the next version")
+        assertTrue(host.activity is AboutUsActivity)
+        assertEquals(0, screen.findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition)
+    }
+}
