@@ -31,6 +31,9 @@ class AppHost {
             val argument = step.substringAfter(' ', "")
             when (step.substringBefore(' ')) {
                 "launch" -> host.launch()
+                "allow", "deny" -> host.permission(step == "allow")
+                "location" -> argument.split(',').let { host.location(it[0].toDoubleOrNull(), it.getOrNull(1)?.toDoubleOrNull()) }
+                "marker" -> host.tapMarker()
                 "seek" -> host.seek(argument.toInt())
                 "pinch" -> host.pinch(argument == "in")
                 "hold" -> host.hold(argument.toDouble())

@@ -13,6 +13,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
+import android.content.pm.PackageManager
+import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
@@ -33,6 +35,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import com.google.android.gms.maps.GoogleMap
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
@@ -46,6 +50,7 @@ class Host(private val print: Boolean = true) {
     val outside = ArrayList<Intent>()
     private var lastScreen = ""
     private var toasts = 0
+    private var permissionRequest: ShadowActivity.PermissionsRequest? = null
     private var notificationCount = 0
 
     val activity: Activity? get() = stack.lastOrNull()?.get()
@@ -127,6 +132,44 @@ class Host(private val print: Boolean = true) {
         touched.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, decor.width / 2f, decor.height * 0.85f, 0))
         wait(seconds)
         touched.dispatchTouchEvent(MotionEvent.obtain(start, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, decor.width / 2f, decor.height * 0.85f, 0))
+        return tick()
+    }
+
+    /** The user answers the app's pending permission request. */
+    fun permission(allow: Boolean): Host {
+        val request = permissionRequest ?: throw AssertionError("no permission request")
+        permissionRequest = null
+        say("> ${if (allow) "allow" else "deny"} ${request.requestedPermissions.joinToString { it.substringAfterLast('.') }}")
+        if (allow) shadowOf(app).grantPermissions(*request.requestedPermissions)
+        val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        activity!!.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { result })
+        return tick()
+    }
+
+    /** The device finds itself at the given point (GPS on), or, with null, turns location off. */
+    fun location(latitude: Double?, longitude: Double?): Host {
+        val manager = shadowOf(app.getSystemService(LocationManager::class.java))
+        if (latitude == null || longitude == null) {
+            say("> location off")
+            manager.setLocationEnabled(false)
+        } else {
+            say("> location $latitude, $longitude")
+            manager.setLocationEnabled(true)
+            manager.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+            manager.simulateLocation(android.location.Location(LocationManager.GPS_PROVIDER).also {
+                it.latitude = latitude
+                it.longitude = longitude
+                it.time = System.currentTimeMillis()
+            })
+        }
+        return tick()
+    }
+
+    /** Taps the first marker of the map on screen. */
+    fun tapMarker(): Host {
+        val map = roots().flatMap(::views).first { it.tag is GoogleMap && it.isShown }.tag as GoogleMap
+        say("> tap marker")
+        map.clickMarker(map.markers.first())
         return tick()
     }
 
@@ -252,8 +295,13 @@ class Host(private val print: Boolean = true) {
     private fun start(intent: Intent) {
         val component = intent.component ?: intent.resolveActivity(app.packageManager)
         if (component == null || component.packageName != app.packageName) {
-            say("opens outside the app: $intent")
-            outside.add(intent)
+            if (intent.action == "android.content.pm.action.REQUEST_PERMISSIONS") {
+                permissionRequest = shadowOf(activity).lastRequestedPermission
+                say("asks for permission: ${permissionRequest!!.requestedPermissions.joinToString { it.substringAfterLast('.') }}")
+            } else {
+                say("opens outside the app: $intent")
+                outside.add(intent)
+            }
             return
         }
         @Suppress("UNCHECKED_CAST")
@@ -277,14 +325,14 @@ class Host(private val print: Boolean = true) {
         services.add(service)
     }
 
-    private fun roots(): List<View> {
+    fun roots(): List<View> {
         val roots = ArrayList<View>()
         activity?.window?.decorView?.let { roots.add(it) }
         ShadowDialog.getShownDialogs().filter(Dialog::isShowing).forEach { dialog -> dialog.window?.decorView?.let { roots.add(it) } }
         return roots
     }
 
-    private fun views(root: View): List<View> {
+    fun views(root: View): List<View> {
         val all = ArrayList<View>()
         fun walk(view: View) {
             all.add(view)
@@ -308,6 +356,10 @@ class Host(private val print: Boolean = true) {
         view is ImageView && view.contentDescription != null -> "[${view.contentDescription}]"
         view is SeekBar -> "seek bar ${view.progress}/${view.max}${if (view.isEnabled) "" else " (disabled)"}"
         view is ProgressBar && view.isIndeterminate -> "(loading…)"
+        view.tag is GoogleMap -> (view.tag as GoogleMap).let { map ->
+            "(map: markers at ${map.markers.joinToString { it.position.toString() + if (it.isVisible) "" else " (hidden)" }}; " +
+                "camera fitted to ${map.cameraBounds}${map.infoWindow?.let { "; info window: ${views(it).filterIsInstance<TextView>().joinToString { t -> t.text }}" } ?: ""})"
+        }
         else -> null
     }
 

@@ -3,6 +3,8 @@
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +25,8 @@ public class SupportMapFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     FrameLayout view = new FrameLayout(inflater.getContext());
     map = new GoogleMap(view);
-    view.post(() -> {
+    view.setTag(map);
+    new Handler(Looper.getMainLooper()).post(() -> {
       for (OnMapReadyCallback callback : pending) callback.onMapReady(map);
       pending.clear();
     });
