@@ -33,7 +33,8 @@ class SettingsTest : AppTest() {
         server.devices[token] = ApiServer.Device("uuid", ApiServer.Notifications(enabled, magnitude, ids))
     }
 
-    private fun open() = host.launch(SettingssActivity::class.java).waitFor { it.find("Please wait…") == null && server.requests.size >= 3 }.wait(0.5)
+    private fun open() = host.launch(SettingssActivity::class.java)
+        .waitFor { it.find("Please wait…") == null && server.requests.size >= 3 && text(R.id.tvCity).isNotEmpty() }.wait(1.0)
 
     @Test
     fun `J14 the saved settings are loaded, saved ids matched against the provinces`() {
@@ -48,7 +49,7 @@ class SettingsTest : AppTest() {
 
     @Test
     fun `J14 a failed load offers retry`() {
-        open().waitFor { it.find("Connection error") != null }
+        host.launch(SettingssActivity::class.java).waitFor { it.find("Connection error") != null }
         register(enabled = true)
         host.tap("Retry").waitFor { alarm.isChecked }
     }

@@ -2,6 +2,7 @@ package com.landatro.richter
 
 import android.content.Intent
 import android.net.Uri
+import android.os.SystemClock
 import com.landatro.richter.presentation.MainActivity
 import com.landatro.richter.presentation.splash.SplashActivity
 import com.landatro.richter.service.SendFcmTokenToServerService
@@ -22,15 +23,14 @@ class SplashTest : AppTest() {
 
     @Test
     fun `J1 launch checks the version, starts the token service and opens the list after 2 s`() {
+        val launched = SystemClock.uptimeMillis()
         host.launch()
         assertTrue(RuntimeEnvironment.getApplication() is ZelzelehNegarApp)
         val splash = host.activity!!
         assertTrue(splash is SplashActivity)
-        host.waitFor { it.services.isNotEmpty() }
-        assertTrue(host.services[0] is SendFcmTokenToServerService)
-        host.wait(1.0)
-        assertEquals(splash, host.activity)
         host.waitFor { it.activity is MainActivity }
+        assertTrue(SystemClock.uptimeMillis() - launched >= 2000)
+        assertTrue(host.services[0] is SendFcmTokenToServerService)
         assertTrue(splash.isFinishing)
     }
 
