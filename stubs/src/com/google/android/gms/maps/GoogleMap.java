@@ -74,8 +74,6 @@ public class GoogleMap {
     padding = new int[] {left, top, right, bottom};
   }
 
-  public int[] getPadding() { return padding; }
-
   public void moveCamera(CameraUpdate update) { cameraBounds = update.bounds; }
 
   /** The bounds the camera was last fitted to, or null before any move. */

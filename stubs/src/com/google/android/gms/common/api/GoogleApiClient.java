@@ -58,7 +58,6 @@ public class GoogleApiClient {
   public static class Builder {
     private final Context context;
     private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
-    private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
     private final List<Api> apis = new ArrayList<>();
 
     public Builder(Context context) {
@@ -70,8 +69,8 @@ public class GoogleApiClient {
       return this;
     }
 
+    /** The stand-in services never fail to connect. */
     public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-      failedListeners.add(listener);
       return this;
     }
 
