@@ -59,6 +59,7 @@ class SettingsTest : AppTest() {
         register()
         open()
         assertFalse(seekBar.isEnabled || screen.findViewById<TextView>(R.id.tvCityShow).isEnabled)
+        assertEquals("All provinces", text(R.id.tvCity))
         assertEquals(ContextCompat.getColor(screen, R.color.color_silver), screen.findViewById<TextView>(R.id.tvCity).currentTextColor)
         host.tap("Notifications")
         assertTrue(alarm.isChecked && seekBar.isEnabled && screen.findViewById<TextView>(R.id.tvCityShow).isEnabled)
@@ -98,7 +99,14 @@ class SettingsTest : AppTest() {
         assertTrue(saved.enabled)
         assertEquals(3.5, saved.minimumMagnitude, 0.0)
         assertEquals(listOf("4", "8"), saved.selectedProvinces)
-        host.tap("Provinces").tap("Isfahan").tap("Tehran").tap("OK").tap("Save").wait(1.0)
+        host.tap("Provinces").tap("Isfahan").tap("OK").tap("Save").wait(1.0)
+        assertEquals(listOf("8"), server.devices[token]!!.notifications.selectedProvinces)
+        host.tap("Provinces").tap("Tehran").tap("OK").tap("Save").wait(1.0)
+        assertEquals(emptyList<String>(), server.devices[token]!!.notifications.selectedProvinces)
+        host.tap("Provinces").tap("Isfahan").tap("OK").tap("Save").wait(1.0)
+        host.tap("Provinces")
+        host.find("Select all")!!.rootView.findViewById<CheckBox>(R.id.checkbox).performClick()
+        host.tap("OK").tap("Save").wait(1.0)
         assertEquals(emptyList<String>(), server.devices[token]!!.notifications.selectedProvinces)
     }
 
