@@ -1,18 +1,16 @@
-// Stand-in for Google Play services' location request: priority and intervals of the updates.
+// Stand-in for Google Play services' location request: the interval of the updates. The platform
+// providers underneath have no priorities or fastest interval, so those are taken and not kept.
 package com.google.android.gms.location;
 
 public class LocationRequest {
   public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
-  private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
   private long interval = 3600000;
-  private long fastestInterval = 600000;
 
   public static LocationRequest create() {
     return new LocationRequest();
   }
 
   public LocationRequest setPriority(int priority) {
-    this.priority = priority;
     return this;
   }
 
@@ -26,7 +24,6 @@ public class LocationRequest {
   }
 
   public LocationRequest setFastestInterval(long millis) {
-    this.fastestInterval = millis;
     return this;
   }
 }

@@ -24,14 +24,12 @@ public class GoogleApiClient {
 
   private final Context context;
   private final List<ConnectionCallbacks> callbacks;
-  private final List<Api> apis;
   private final Handler handler = new Handler(Looper.getMainLooper());
   private boolean connected;
 
   private GoogleApiClient(Builder builder) {
     this.context = builder.context;
     this.callbacks = builder.callbacks;
-    this.apis = builder.apis;
   }
 
   public Context getContext() {
@@ -58,7 +56,6 @@ public class GoogleApiClient {
   public static class Builder {
     private final Context context;
     private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
-    private final List<Api> apis = new ArrayList<>();
 
     public Builder(Context context) {
       this.context = context;
@@ -74,8 +71,8 @@ public class GoogleApiClient {
       return this;
     }
 
+    /** Every stand-in API is there, so adding one changes nothing. */
     public Builder addApi(Api api) {
-      apis.add(api);
       return this;
     }
 
