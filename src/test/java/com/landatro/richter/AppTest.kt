@@ -22,7 +22,10 @@ abstract class AppTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        server.stop()
+        System.clearProperty("firebase.reachable")
+    }
 
     fun serverUp() {
         server = ApiServer(port, minimumVersion).start()

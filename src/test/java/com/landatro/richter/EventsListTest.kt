@@ -66,8 +66,13 @@ class EventsListTest : AppTest() {
     }
 
     @Test
-    fun `J7 show more loads the events before the last one, until the end hides it`() {
-        showMore()
+    fun `J7 show more loads the events before the last one, with the spinner alone meanwhile, until the end hides it`() {
+        server.latencyMs = 1000
+        host.scroll(true).tap("Show more")
+        assertEquals(View.GONE, row(31).findViewById<View>(R.id.txtShowMore).visibility)
+        assertEquals(View.VISIBLE, row(31).findViewById<View>(R.id.showMoreProgress).visibility)
+        host.waitFor { !adapter.showLoadingMoreInfo }
+        server.latencyMs = 0
         assertEquals(62, adapter.itemCount)
         showMore()
         assertEquals(77, adapter.itemCount)

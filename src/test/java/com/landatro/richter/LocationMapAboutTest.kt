@@ -3,6 +3,7 @@ package com.landatro.richter
 import android.content.Intent
 import android.graphics.Color
 import android.location.Location
+import android.location.LocationManager
 import android.provider.Settings
 import android.support.design.widget.TabLayout
 import android.support.v4.content.res.ResourcesCompat
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
@@ -50,11 +52,24 @@ class LocationMapAboutTest : AppTest() {
     }
 
     @Test
-    fun `J11 with no location provider on it offers the location settings`() {
+    fun `J11 with location off, or each provider off but the passive one, it offers the location settings`() {
         host.location(null, null)
         openList().permission(true).tap("OK")
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, host.outside.last().action)
         assertEquals("-", rowText(1, R.id.txtDistance))
+        host.back()
+        val manager = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java))
+        manager.setLocationEnabled(true)
+        listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER).forEach { manager.setProviderEnabled(it, false) }
+        host.outside.clear()
+        openList().tap("OK")
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, host.outside.last().action)
+    }
+
+    @Test
+    fun `J11 fixes still come after the screen is covered and uncovered`() {
+        openList().permission(true).cover()
+        host.location(35.7, 51.4).waitFor { rowText(1, R.id.txtDistance) != "-" }
     }
 
     @Test
@@ -68,10 +83,20 @@ class LocationMapAboutTest : AppTest() {
         assertEquals(96, pin.icon.bitmap.height)
         assertEquals(2, map.markers.size)
         assertTrue(map.cameraBounds.contains(pin.position) && map.cameraBounds.contains(LatLng(35.7, 51.4)))
+        assertTrue(map.isMyLocationEnabled)
         host.tapMarker()
         assertEquals("6.3 ریشتر ", (map.infoWindow as TextView).text.toString())
         host.tap("Close")
         assertNull(host.find("Close"))
+    }
+
+    @Test
+    fun `J12 a first fix after the map is fitted fits the user in too`() {
+        openList().permission(true).wait(1.0)
+        list().findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.img_location).performClick()
+        host.waitFor { it.roots().flatMap(it::views).any { v -> (v.tag as? GoogleMap)?.cameraBounds != null } }
+        val map = host.roots().flatMap(host::views).first { it.tag is GoogleMap }.tag as GoogleMap
+        host.location(35.7, 51.4).waitFor { map.cameraBounds.contains(LatLng(35.7, 51.4)) }
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.landatro.richter
 
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.support.design.widget.TabLayout
 import android.support.v4.content.ContextCompat
 import android.widget.CheckBox
@@ -14,11 +16,14 @@ import com.landatro.richter.stubserver.ApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkInfo
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -52,6 +57,22 @@ class SettingsTest : AppTest() {
         host.launch(SettingssActivity::class.java).waitFor { it.find("Connection error") != null }
         register(enabled = true)
         host.tap("Retry").waitFor { alarm.isChecked }
+    }
+
+    @Test
+    fun `J14 with no token yet the screen loads and the progress dialog goes`() {
+        System.setProperty("firebase.reachable", "false")
+        host.launch(SettingssActivity::class.java).waitFor { server.requests.isNotEmpty() }.wait(1.0)
+        assertNull(host.find("Please wait…"))
+    }
+
+    @Test
+    fun `J17 after a failed load, saving an untouched bar sends the 2_0 it shows`() {
+        host.launch(SettingssActivity::class.java).waitFor { it.find("Connection error") != null }
+        assertEquals("2.0", text(R.id.tvIntensity))
+        register(magnitude = 4.0)
+        host.tap("Save").waitFor { it.find("Settings have been saved") != null }
+        assertEquals(2.0, server.devices[token]!!.notifications.minimumMagnitude, 0.0)
     }
 
     @Test
@@ -111,7 +132,7 @@ class SettingsTest : AppTest() {
     }
 
     @Test
-    fun `J17 a failed save shows the server's message with retry, and offline nothing is sent`() {
+    fun `J17 a failed save shows the server's message with retry, offline nothing is sent, on Wi-Fi alone it is`() {
         register()
         open()
         server.devices.clear()
@@ -122,6 +143,10 @@ class SettingsTest : AppTest() {
         host.network(false).tap("Save")
         assertNotNull(host.find("Connection error"))
         assertEquals(sent, server.requests.size)
+        val connectivity = shadowOf(screen.getSystemService(ConnectivityManager::class.java))
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null)
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        host.tap("Save").waitFor { server.requests.size == sent + 1 }
     }
 
     @Test

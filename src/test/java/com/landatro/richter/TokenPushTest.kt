@@ -43,6 +43,14 @@ class TokenPushTest : AppTest() {
     }
 
     @Test
+    fun `J4 with no token after 11 tries a toast says so and the service stops`() {
+        System.setProperty("firebase.reachable", "false")
+        val service = startTokenService()
+        host.waitFor { shadowOf(service).isStoppedBySelf }
+        assertEquals("Could not register for notifications", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun `J5 a push posts a notification with its title, text and id that opens the list`() {
         host.push(mapOf("title" to "Earthquake", "body" to "5.2 near Tehran", "id" to "42"))
         val posted = shadowOf(host.notifications()).getNotification(42)

@@ -185,6 +185,15 @@ class Host(private val print: Boolean = true) {
         return tick()
     }
 
+    /** Something covers the screen for a moment (a dialog-like activity): it pauses, then resumes. */
+    fun cover(): Host {
+        say("> cover and uncover")
+        stack.last().pause()
+        tick()
+        stack.last().resume()
+        return tick()
+    }
+
     fun back(): Host {
         say("> back")
         activity?.onBackPressed()

@@ -27,6 +27,8 @@ class ApiServer(port: Int = 0, var minimumVersion: String = "1.0.0", dataDir: Fi
     val devices = ConcurrentHashMap<String, Device>()
     /** Every request as "METHOD path?query", oldest first. */
     val requests = CopyOnWriteArrayList<String>()
+    /** How long each answer takes, as over a slow network. */
+    var latencyMs = 0L
     private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
 
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}/api/v1/"
@@ -34,6 +36,7 @@ class ApiServer(port: Int = 0, var minimumVersion: String = "1.0.0", dataDir: Fi
     init {
         server.createContext("/api/v1/") { exchange ->
             requests.add("${exchange.requestMethod} ${exchange.requestURI}")
+            Thread.sleep(latencyMs)
             val (code, body) = try {
                 200 to answer(exchange)
             } catch (e: HttpError) {

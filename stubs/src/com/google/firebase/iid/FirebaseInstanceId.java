@@ -1,5 +1,6 @@
 // Stand-in for Firebase instance ids: the token is made once on the device and kept in its
-// shared preferences, as a real install keeps its registration token.
+// shared preferences, as a real install keeps its registration token. With -Dfirebase.reachable=false
+// (Firebase's servers out of reach) none is made, and getToken gives null as before registration.
 package com.google.firebase.iid;
 
 import android.content.SharedPreferences;
@@ -14,14 +15,17 @@ public class FirebaseInstanceId {
     return new FirebaseInstanceId();
   }
 
+  /** One token per install, whichever thread asks first. */
   public String getToken() {
-    SharedPreferences prefs =
-        FirebaseApp.getInstance().getApplicationContext().getSharedPreferences(PREFS, 0);
-    String token = prefs.getString(TOKEN, null);
-    if (token == null) {
-      token = UUID.randomUUID().toString().replace("-", "");
-      prefs.edit().putString(TOKEN, token).apply();
+    synchronized (FirebaseInstanceId.class) {
+      SharedPreferences prefs =
+          FirebaseApp.getInstance().getApplicationContext().getSharedPreferences(PREFS, 0);
+      String token = prefs.getString(TOKEN, null);
+      if (token == null && !"false".equals(System.getProperty("firebase.reachable"))) {
+        token = UUID.randomUUID().toString().replace("-", "");
+        prefs.edit().putString(TOKEN, token).apply();
+      }
+      return token;
     }
-    return token;
   }
 }

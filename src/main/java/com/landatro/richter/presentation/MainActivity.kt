@@ -212,6 +212,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
     }
 
     private fun getEventMoreData(paginationBeforeDate : String) {
+        isLoading = true
         adapter.showLoadingMoreInfo = true
         adapter.notifyDataSetChanged()
         ServiceHelper(this).getEvent(
@@ -230,11 +231,13 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
             adapter.informatinList.addAll(superEvent.events)
             adapter.isEnded = isEnd
 
+            isLoading = false
             adapter.showLoadingMoreInfo = false
             adapter.notifyDataSetChanged()
     }
 
     private fun getErrorOnFetchMoreEvents(e: Throwable) {
+        isLoading = false
         adapter.showLoadingMoreInfo = false
         // Redraws only the footer row at the position the retry tap reported, so it leaves its
         // loading state.

@@ -58,6 +58,7 @@ class ShowMapDialog : DialogFragment(), View.OnClickListener, OnMapReadyCallback
 	private var userMarker: MarkerOptions? = null
 	private lateinit var userLocation: UserLocationService
 	private var userHasShownTimes = 0
+	private var cameraFitted = false
 	
 	override fun onCreateView(
 		inflater: LayoutInflater,
@@ -178,6 +179,8 @@ class ShowMapDialog : DialogFragment(), View.OnClickListener, OnMapReadyCallback
 			cityMarkers.add(markerOption)
 			addMarkerAndZoom()
 		}
+		// A fix that came before the map was ready is shown now.
+		userLocation.userLastLocation?.let { handleNewLocation(it) }
 	}
 	
 	private fun loadMap(b: Bundle?) {
@@ -233,14 +236,16 @@ class ShowMapDialog : DialogFragment(), View.OnClickListener, OnMapReadyCallback
 			true
 		}
 		
-		// newLatLngBounds with zero padding needs the map to have been laid out, so the move waits
-		// for the first idle camera. The listener then removes itself so that later panning is not
-		// snapped back.
-		googleMap?.setOnCameraIdleListener(object : GoogleMap.OnCameraIdleListener {
+		// newLatLngBounds with zero padding needs the map to have been laid out, so the first move
+		// waits for the first idle camera; once fitted, the map is laid out and later moves go at
+		// once. The listener removes itself so that later panning is not snapped back.
+		if (cameraFitted) googleMap.moveCamera(cameraUpdate)
+		else googleMap?.setOnCameraIdleListener(object : GoogleMap.OnCameraIdleListener {
 			override fun onCameraIdle() {
 				// move camera
 				googleMap?.moveCamera(cameraUpdate)
 				googleMap?.setOnCameraIdleListener(null)
+				cameraFitted = true
 			}
 		})
 	}
@@ -257,9 +262,9 @@ class ShowMapDialog : DialogFragment(), View.OnClickListener, OnMapReadyCallback
 			.position(latLng)
 			.visible(false)
 		
-		// Only the first two location fixes re-fit the camera. Later fixes just replace
-		// userMarker, which is drawn at the next re-fit.
-		if (userHasShownTimes < 2) {
+		// Only the first two location fixes re-fit the camera, once the map is ready. Later fixes
+		// just replace userMarker, which is drawn at the next re-fit.
+		if (userHasShownTimes < 2 && ::googleMap.isInitialized) {
 			if (userLocation.checkPermission()) {
 				googleMap.isMyLocationEnabled = true
 				googleMap.uiSettings.isMyLocationButtonEnabled = true

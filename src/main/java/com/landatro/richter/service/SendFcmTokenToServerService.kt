@@ -2,6 +2,7 @@ package com.landatro.richter.service
 
 import android.app.Service
 import android.content.Intent
+import android.os.Handler
 import android.os.IBinder
 import android.widget.Toast
 
@@ -110,7 +111,7 @@ class SendFcmTokenToServerService : Service() {
             }, { error ->
                 onSendTokenError(error.errorMessage)
             }, {
-
+                destroyService()
             }).disposable
         } else {
             log("token is sent","SendFcmTokenToServerService")
@@ -120,7 +121,8 @@ class SendFcmTokenToServerService : Service() {
     }
 
     internal fun onRetryExceeded() {
-        Toast.makeText(this, getString(R.string.errorInFcmToken), Toast.LENGTH_SHORT).show()
+        // Called on a coroutine thread, which has no Looper, so the toast is shown from the main one.
+        Handler(mainLooper).post { Toast.makeText(this, getString(R.string.errorInFcmToken), Toast.LENGTH_SHORT).show() }
     }
 
     private fun onSendTokenError(errorMessage: String?) {

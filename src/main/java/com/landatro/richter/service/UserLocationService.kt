@@ -23,8 +23,8 @@ import com.landatro.richter.R
 import com.landatro.richter.presentation.ShowMapDialog
 
 /**
- * Ties the Google API client to the lifecycle: connects on start, drops location updates on pause
- * and disconnects on stop. Results go to userLocationInterface.
+ * Ties the Google API client to the lifecycle: connects on start, drops location updates on pause,
+ * requests them again on resume and disconnects on stop. Results go to userLocationInterface.
  */
 class UserLocationService(
     var lifecycle: Lifecycle,
@@ -41,6 +41,7 @@ class UserLocationService(
     private lateinit var mLocationRequest: LocationRequest
     private var enabled = false
     private var hasRequestedBefore = false
+    private var hasRequestedUpdates = false
     var userLastLocation: Location? = null
 
     init {
@@ -68,6 +69,13 @@ class UserLocationService(
             LocationServices.FusedLocationApi.removeLocationUpdates(
                 mGoogleClient, this
             )
+    }
+
+    @SuppressLint("MissingPermission")
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    fun onResume() {
+        if (hasRequestedUpdates && mGoogleClient.isConnected)
+            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleClient, mLocationRequest, this)
     }
 
     fun checkPermission(): Boolean {
@@ -130,6 +138,7 @@ class UserLocationService(
                     LocationServices.FusedLocationApi.requestLocationUpdates(
                         mGoogleClient, mLocationRequest, this
                     )
+                    hasRequestedUpdates = true
                 } else {
                     userLastLocation = lastLocation
                     userLocationInterface.handleNewLocation(lastLocation)
@@ -170,13 +179,13 @@ class UserLocationService(
     }
 
     /**
-     * Counts location as on if any provider is enabled. As a side effect it shows a dialog, so
-     * mContext must be able to host an AppCompat dialog.
+     * Counts location as on if any provider but the always-enabled passive one is enabled. As a
+     * side effect it shows a dialog, so mContext must be able to host an AppCompat dialog.
      */
     private fun isLocationOn(): Boolean {
         var enabled = true
         val manager = mContext!!.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        val providers = manager.getProviders(true)
+        val providers = manager.getProviders(true) - LocationManager.PASSIVE_PROVIDER
         if (providers.size > 0) {
             enabled = true
         } else {

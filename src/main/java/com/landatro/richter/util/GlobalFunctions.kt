@@ -62,11 +62,11 @@ class GlobalFunctions {
             val connectivityManager = mContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager;
 
             // Connecting counts as online, so true is returned before a link is usable. Every
-            // other case, including the DISCONNECTED branch, ends in false.
-            if (connectivityManager.getNetworkInfo(0).getState() === NetworkInfo.State.CONNECTED || connectivityManager.getNetworkInfo(0).getState() === NetworkInfo.State.CONNECTING ||
-                    connectivityManager.getNetworkInfo(1).getState() === NetworkInfo.State.CONNECTING || connectivityManager.getNetworkInfo(1).getState() === NetworkInfo.State.CONNECTED) {
+            // other case, including the DISCONNECTED branch and a missing radio, ends in false.
+            if (connectivityManager.getNetworkInfo(0)?.getState() === NetworkInfo.State.CONNECTED || connectivityManager.getNetworkInfo(0)?.getState() === NetworkInfo.State.CONNECTING ||
+                    connectivityManager.getNetworkInfo(1)?.getState() === NetworkInfo.State.CONNECTING || connectivityManager.getNetworkInfo(1)?.getState() === NetworkInfo.State.CONNECTED) {
                 return true;
-            } else if (connectivityManager.getNetworkInfo(0).getState() === NetworkInfo.State.DISCONNECTED || connectivityManager.getNetworkInfo(1).getState() === NetworkInfo.State.DISCONNECTED) {
+            } else if (connectivityManager.getNetworkInfo(0)?.getState() === NetworkInfo.State.DISCONNECTED || connectivityManager.getNetworkInfo(1)?.getState() === NetworkInfo.State.DISCONNECTED) {
                 return false;
             }
             return false;

@@ -1,6 +1,6 @@
 // Stand-in for the maps library's map (a renderer that can't be had here): keeps its markers,
-// padding, camera and listeners, reports the camera idle once its view is laid out, and shows a
-// marker's info window through the InfoWindowAdapter.
+// padding, camera and listeners, reports the camera idle when it comes to rest (once the map has
+// loaded, and after each move), and shows a marker's info window through the InfoWindowAdapter.
 package com.google.android.gms.maps;
 
 import android.view.View;
@@ -74,26 +74,21 @@ public class GoogleMap {
     padding = new int[] {left, top, right, bottom};
   }
 
-  public void moveCamera(CameraUpdate update) { cameraBounds = update.bounds; }
+  public void moveCamera(CameraUpdate update) {
+    cameraBounds = update.bounds;
+    cameraStopped();
+  }
 
   /** The bounds the camera was last fitted to, or null before any move. */
   public LatLngBounds getCameraBounds() { return cameraBounds; }
 
-  public void setOnCameraIdleListener(OnCameraIdleListener listener) {
-    cameraIdleListener = listener;
-    if (listener == null) return;
-    Runnable idle = () -> {
-      if (cameraIdleListener == listener) listener.onCameraIdle();
-    };
-    if (view.isLaidOut()) view.post(idle);
-    else
-      view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-        @Override
-        public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
-          v.removeOnLayoutChangeListener(this);
-          v.post(idle);
-        }
-      });
+  public void setOnCameraIdleListener(OnCameraIdleListener listener) { cameraIdleListener = listener; }
+
+  /** The camera has come to rest: the idle listener set by then hears of it. */
+  void cameraStopped() {
+    view.post(() -> {
+      if (cameraIdleListener != null) cameraIdleListener.onCameraIdle();
+    });
   }
 
   /** A tap on the marker, as the renderer would report it. */

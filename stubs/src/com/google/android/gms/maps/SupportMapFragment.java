@@ -1,10 +1,8 @@
 // Stand-in for the maps library's fragment: an empty view in place of the rendered map, and a
-// GoogleMap handed to getMapAsync once that view exists.
+// GoogleMap handed to getMapAsync once that view is on screen, its camera then at rest.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,9 +24,10 @@ public class SupportMapFragment extends Fragment {
     FrameLayout view = new FrameLayout(inflater.getContext());
     map = new GoogleMap(view);
     view.setTag(map);
-    new Handler(Looper.getMainLooper()).post(() -> {
+    view.post(() -> {
       for (OnMapReadyCallback callback : pending) callback.onMapReady(map);
       pending.clear();
+      map.cameraStopped();
     });
     return view;
   }

@@ -294,8 +294,8 @@ class EQInformationRecyclerAdapter(
                 hideLoading()
             }
 
-            // if all information has finished
-            if (isEnded) txtShowMore.visibility = View.GONE
+            // if all information has finished, or the next page is loading
+            if (isEnded || showLoadingMoreInfo) txtShowMore.visibility = View.GONE
             else txtShowMore.visibility = View.VISIBLE
         }
 

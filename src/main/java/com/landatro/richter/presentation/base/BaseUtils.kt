@@ -93,8 +93,8 @@ class BaseUtils {
                                   title: String?) {
         val titleText = title ?: getUtilContext().getString(R.string.connecting)
         val contentText = content ?: getUtilContext().getString(R.string.please_wait)
-        // Only the most recent dialog is kept. If a new one is shown while an earlier one is open,
-        // the earlier one can no longer be dismissed from here.
+        // Only the most recent dialog is kept, so an earlier one still open is dismissed first.
+        loadingDialog?.dismiss()
         loadingDialog = DialogHelper.showIndeterminateDialog(isCancelable, getUtilContext(), titleText, contentText)
     }
 

@@ -57,7 +57,7 @@ class SettingsPresenter @Inject constructor(val getProvinces: GetProvinces,
     view?.showProgressDialog()
 
     // The saved token wins. The Firebase token is the fallback and may be null, and then settings
-    // are not requested.
+    // are not requested and the progress dialog is dismissed.
     val fcmToken= AccountManager.getSavedToken() ?: FirebaseInstanceId.getInstance()
             .token
     fcmToken?.let {
@@ -86,7 +86,7 @@ class SettingsPresenter @Inject constructor(val getProvinces: GetProvinces,
                 view?.dismissProgressDialog()
               }
       )
-    }
+    } ?: view?.dismissProgressDialog()
   }
 
   fun saveSettings(intencity:Double,

@@ -135,8 +135,6 @@ class SettingssActivity : BaseActivity(), View.OnClickListener, SettingsView {
         btnSave.setOnClickListener(this)
         tvGoToNextProduction.setOnClickListener(this)
 
-        seekBar.progress = 10
-
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Progress p maps to intensity (p + 10) / 10, so 0 gives 1.0 and 10 gives 2.0.
@@ -150,6 +148,8 @@ class SettingssActivity : BaseActivity(), View.OnClickListener, SettingsView {
 
             }
         })
+        // Set after the listener, so that selectedIntencity and its label start at 2.0 too.
+        seekBar.progress = 10
 
         progressDialog = ProgressDialog(this@SettingssActivity)
         progressDialog.setTitle(resources.getString(R.string.get_information))
