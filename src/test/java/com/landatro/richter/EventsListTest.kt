@@ -55,7 +55,7 @@ class EventsListTest : AppTest() {
     @Test
     fun `J6 rows are coloured by magnitude tier, each tier from its lower bound`() {
         val place = Location(Province("1", "P"), "A", 50.0, 30.0)
-        adapter.informatinList = arrayListOf(6.0, 5.0, 4.0, 3.0, 2.9).mapTo(ArrayList()) { Event("e$it", it, 10.0, "d", "t", place, "s") }
+        adapter.informationList = arrayListOf(6.0, 5.0, 4.0, 3.0, 2.9).mapTo(ArrayList()) { Event("e$it", it, 10.0, "d", "t", place, "s") }
         adapter.notifyDataSetChanged()
         host.tick()
         val colours = listOf(R.color.xxx_danger_status, R.color.xx_danger_status, R.color.x_danger_status, R.color.danger_status, R.color.white)
@@ -76,7 +76,7 @@ class EventsListTest : AppTest() {
         assertEquals(62, adapter.itemCount)
         showMore()
         assertEquals(77, adapter.itemCount)
-        val stamps = adapter.informatinList.map { it.timeStamp }
+        val stamps = adapter.informationList.map { it.timeStamp }
         assertEquals(stamps.sortedDescending(), stamps)
         assertEquals(75, stamps.toSet().size)
         host.scroll(true)
@@ -87,7 +87,7 @@ class EventsListTest : AppTest() {
     fun `J8 pull to refresh reloads the first page`() {
         showMore()
         host.scroll(false).refresh().waitFor { adapter.itemCount == 32 }
-        assertEquals("2026-12-17T09:30:00Z", adapter.informatinList[0].timeStamp)
+        assertEquals("2026-12-17T09:30:00Z", adapter.informationList[0].timeStamp)
     }
 
     @Test
@@ -97,7 +97,7 @@ class EventsListTest : AppTest() {
         assertEquals(32, adapter.itemCount)
         host.scroll(true).tap("Show more").waitFor { !adapter.showLoadingMoreInfo }
         assertEquals(View.GONE, row(31).findViewById<View>(R.id.showMoreProgress).visibility)
-        adapter.informatinList.clear()
+        adapter.informationList.clear()
         host.refresh().waitFor { it.activity!!.findViewById<View>(R.id.btnRetry).isShown }
         assertEquals(View.GONE, list.visibility)
         serverUp()

@@ -19,8 +19,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 @Module
 class NetworkModule {
     val VERSION_KEY = "x-app-version"
-    val PLATFROM_KEY = "x-app-platform"
-    val PLATFROM_VALUE = "android"
+    val PLATFORM_KEY = "x-app-platform"
+    val PLATFORM_VALUE = "android"
 
 
     @Provides
@@ -47,7 +47,7 @@ class NetworkModule {
                 // pass through unchanged.
                 val request = original.newBuilder()
                         .header(VERSION_KEY, "1.0.0")
-                        .addHeader(PLATFROM_KEY, PLATFROM_VALUE)
+                        .addHeader(PLATFORM_KEY, PLATFORM_VALUE)
                         .method(original.method(), original.body())
                         .build()
 

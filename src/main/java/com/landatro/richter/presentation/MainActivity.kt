@@ -100,15 +100,15 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
             isEnd,
             showLoadingMoreInfo = false,
             onShowBtnClicked = {},
-            onLoadMoreCliced = {
+            onLoadMoreClicked = {
                 if (it >= 0) {
                     lastItemFooter = it
                     loadMoreData()
                 }
             },
-            onLocationClicked = { itemClickListener ->
-                if (itemClickListener >= 0) {
-                    val informationPost = this@MainActivity.adapter.informatinList[itemClickListener]
+            onLocationClicked = { position ->
+                if (position >= 0) {
+                    val informationPost = this@MainActivity.adapter.informationList[position]
                     openMapDialog(informationPost);
                 }
             })
@@ -178,8 +178,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
             isEnd = superEvent._metadata.isEnded
             // Clears the previous list object, then swaps in the new page, so a refresh always
             // starts again from the first page.
-            adapter.informatinList.clear()
-            adapter.informatinList = superEvent.events
+            adapter.informationList.clear()
+            adapter.informationList = superEvent.events
             adapter.isEnded = superEvent._metadata.isEnded
             adapter.showLoadingMoreInfo = false
             adapter.notifyDataSetChanged()
@@ -190,7 +190,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         hideLoading()
         // The snackbar only appears when the list is already on screen; with fewer than two items,
         // hideLoading has already shown the retry button.
-        if (adapter.informatinList.size >= 2) {
+        if (adapter.informationList.size >= 2) {
             GlobalFunctions.showSnackbarWithRetryBtn(
                 findViewById<CoordinatorLayout>(R.id.coordinatorLayout),
                 getString(R.string.error_connection),
@@ -206,7 +206,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         if (!isLoading && !isEnd) {
             // The oldest loaded event's timeStamp is the cursor for the next page; a null
             // timeStamp falls back to the same empty cursor a full reload sends.
-            val beforeDate = adapter.informatinList[adapter.informatinList.size - 1].timeStamp
+            val beforeDate = adapter.informationList[adapter.informationList.size - 1].timeStamp
             getEventMoreData(beforeDate ?:  "")
         }
     }
@@ -228,7 +228,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
             isEnd = superEvent._metadata.isEnded
             // Appends the next page after the existing items, with no de-duplication against what
             // is already loaded.
-            adapter.informatinList.addAll(superEvent.events)
+            adapter.informationList.addAll(superEvent.events)
             adapter.isEnded = isEnd
 
             isLoading = false
@@ -285,7 +285,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         swipeRefresh.isRefreshing = false
         // Fewer than two events counts as an empty screen, so the list is hidden and the
         // full-screen retry button is shown instead.
-        if (adapter.informatinList.size < 2) {
+        if (adapter.informationList.size < 2) {
             findViewById<RecyclerView>(R.id.recyclerView).apply {
                 visibility = View.GONE
             }

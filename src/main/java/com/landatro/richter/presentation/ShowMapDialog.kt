@@ -116,10 +116,10 @@ class ShowMapDialog : DialogFragment(), View.OnClickListener, OnMapReadyCallback
 		// This replaces the full-screen size set in onStart with the screen size minus the popup
 		// margin dimensions.
 		val height = GlobalFunctions.getScreenHeight(activity as AppCompatActivity) - resources.getDimensionPixelSize(R.dimen.map_popup_height)
-		val widthW = GlobalFunctions.getScreenWidth(activity as AppCompatActivity) - resources.getDimensionPixelSize(R.dimen.map_popup_width)
+		val width = GlobalFunctions.getScreenWidth(activity as AppCompatActivity) - resources.getDimensionPixelSize(R.dimen.map_popup_width)
 		
 		val window = dialog.window
-		window!!.setLayout(widthW, height)
+		window!!.setLayout(width, height)
 		dialog.window!!.setWindowAnimations(R.style.DialogTheme)
 	}
 	
@@ -183,7 +183,7 @@ class ShowMapDialog : DialogFragment(), View.OnClickListener, OnMapReadyCallback
 		userLocation.userLastLocation?.let { handleNewLocation(it) }
 	}
 	
-	private fun loadMap(b: Bundle?) {
+	private fun loadMap(savedInstanceState: Bundle?) {
 		if (GlobalFunctions.checkPlayServices(context!!)) {
 			val supportMapFragment = SupportMapFragment.newInstance()
 			

@@ -21,8 +21,8 @@ import org.json.JSONObject
 class FirebaseService : FirebaseMessagingService() {
 
     companion object {
-        const val NOTIFICATIN_TYPE_EXTRA = "isNotification"
-        const val CHANEL_ID = "app_FCM_LARZEH"
+        const val NOTIFICATION_TYPE_EXTRA = "isNotification"
+        const val CHANNEL_ID = "app_FCM_LARZEH"
         const val REQUEST_CODE = 123
         const val NOTIFICATION_ID = 1234
     }

@@ -33,7 +33,7 @@ class SendFcmTokenToServerService : Service() {
 
     var retryCount = 0
 
-    override fun onBind(p0: Intent?): IBinder? {
+    override fun onBind(intent: Intent?): IBinder? {
         // service is not binder
         return null
     }
@@ -52,9 +52,9 @@ class SendFcmTokenToServerService : Service() {
 
     private fun startFirebaseTokenGetter() {
 
-        FirebaseInstanceId.getInstance().let { firebaseInstanceIdCase ->
+        FirebaseInstanceId.getInstance().let { firebaseInstanceId ->
             GlobalScope.launch {
-                val localScope = async {
+                val tokenPolling = async {
 
                     // Polls once a second. retryCount is a field, so attempts with counts 0 to 10
                     // give at most 11 tries, about 11 seconds.
@@ -66,13 +66,13 @@ class SendFcmTokenToServerService : Service() {
                             return@async
                         }
                         log("getting fcm token...", "SendFcmTokenToServerService")
-                        latestFcmToken = firebaseInstanceIdCase.token
+                        latestFcmToken = firebaseInstanceId.token
                         retryCount++
                         delay(1000)
                     }
                 }
 
-                localScope.await()
+                tokenPolling.await()
 
                 log(latestFcmToken,"latestFcmToken!!!")
 

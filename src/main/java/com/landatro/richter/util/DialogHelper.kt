@@ -29,7 +29,7 @@ class DialogHelper {
          * cancelled, so the user has to choose. Neither callback dismisses the dialog unless it
          * does so itself.
          */
-        fun showDialogWithRetry(context: Context, title: String,content: String, retryTitle: String,okTitle: String, onRetryClick: (dialog:MaterialDialog)->Unit?, onOkCliclk: (dialog:MaterialDialog)->Unit?,isCancelable: Boolean=false) {
+        fun showDialogWithRetry(context: Context, title: String,content: String, retryTitle: String,okTitle: String, onRetryClick: (dialog:MaterialDialog)->Unit?, onOkClick: (dialog:MaterialDialog)->Unit?,isCancelable: Boolean=false) {
             MaterialDialog.Builder(context)
                 .title(title)
                 .content(content)
@@ -40,20 +40,20 @@ class DialogHelper {
                     onRetryClick.invoke(dialog)
                 }
                     .onNegative { dialog, which ->
-                        onOkCliclk.invoke(dialog)
+                        onOkClick.invoke(dialog)
                     }
                 .show()
         }
         /**
          * The single button is the negative one. By default it only dismisses the dialog.
          */
-        fun showNormalDialog(context: Context, title: String,content: String, okTitle: String="OK", onOkCliclk: (dialog:MaterialDialog)->Unit={it.dismiss()}) {
+        fun showNormalDialog(context: Context, title: String,content: String, okTitle: String="OK", onOkClick: (dialog:MaterialDialog)->Unit={it.dismiss()}) {
              MaterialDialog.Builder(context)
                 .title(title)
                 .content(content)
                 .negativeText(okTitle)
                 .onNegative { dialog, which ->
-                    onOkCliclk.invoke(dialog)
+                    onOkClick.invoke(dialog)
                 }
                     .show()
         }

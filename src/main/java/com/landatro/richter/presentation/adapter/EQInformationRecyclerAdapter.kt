@@ -26,11 +26,11 @@ import net.cachapa.expandablelayout.ExpandableLayout
 class EQInformationRecyclerAdapter(
         var mContext: Context,
         var userLocation: Location?,
-        var informatinList: ArrayList<Event>,
+        var informationList: ArrayList<Event>,
         var isEnded: Boolean,
         var showLoadingMoreInfo: Boolean,
         var onShowBtnClicked: (Int) -> Unit,
-        var onLoadMoreCliced: (Int) -> Unit,
+        var onLoadMoreClicked: (Int) -> Unit,
         var onLocationClicked: (Int) -> Unit
 
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -43,8 +43,8 @@ class EQInformationRecyclerAdapter(
 
 
 
-    // index of expended item
-    private var expendadItemIndex = -1
+    // index of expanded item
+    private var expandedItemIndex = -1
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when {
@@ -76,13 +76,13 @@ class EQInformationRecyclerAdapter(
      * Two extra rows for the header and the footer. For example, 10 events give 12 rows.
      */
     override fun getItemCount(): Int {
-        return informatinList.size + 2
+        return informationList.size + 2
     }
 
     override fun getItemViewType(position: Int): Int {
         if (position == 0) return TYPE_HEADER
         // The footer is the row just after the last event.
-        if (position == informatinList.size + 1) return TYPE_FOOTER
+        if (position == informationList.size + 1) return TYPE_FOOTER
         return TYPE_ITEM
 
     }
@@ -134,7 +134,7 @@ class EQInformationRecyclerAdapter(
 
             // Expansion state is kept on the Event (isMoreEnable), so a recycled holder shows the
             // state of the event it is now bound to.
-            val event = informatinList[index]
+            val event = informationList[index]
 
             // event information
             txtArea.text = "${event.location.area}, ${event.location.province.name}"
@@ -147,7 +147,7 @@ class EQInformationRecyclerAdapter(
             txtLongitude.text = "${event.location.longitude}"
 
             // show info layout if it still in display process
-            if (informatinList[index].isMoreEnable) showConstraint(index)
+            if (informationList[index].isMoreEnable) showConstraint(index)
             else hideConstraint(index)
 
 
@@ -192,7 +192,7 @@ class EQInformationRecyclerAdapter(
             // if location not exist then show answer as "-"
             if (userLocation != null) {
                 // The distance is only written when the event has a location.
-                informatinList[index]?.location?.let { eventLocation ->
+                informationList[index]?.location?.let { eventLocation ->
                     val location = Location("point")
                     location.latitude = eventLocation.latitude
                     location.longitude = eventLocation.longitude
@@ -224,14 +224,14 @@ class EQInformationRecyclerAdapter(
                     }
 
                     // hide previous item
-                    if (expendadItemIndex in 0 until informatinList.size && expendadItemIndex != index) {
-                        informatinList[expendadItemIndex].isMoreEnable = false
-                        notifyItemChanged(expendadItemIndex + 1)
+                    if (expandedItemIndex in 0 until informationList.size && expandedItemIndex != index) {
+                        informationList[expandedItemIndex].isMoreEnable = false
+                        notifyItemChanged(expandedItemIndex + 1)
                     }
 
                     // Clicking the already open item clears the index to -1, because that click
                     // collapsed it.
-                    expendadItemIndex = if (expendadItemIndex != index) index else -1
+                    expandedItemIndex = if (expandedItemIndex != index) index else -1
 
                     onShowBtnClicked.invoke(index)
                 }
@@ -243,10 +243,10 @@ class EQInformationRecyclerAdapter(
 
             // The chevron tiers use strict comparisons, so 5.0 gets the black chevron and 3.0 gets
             // the silver one.
-            if (informatinList[index].magnitude > 5) {
+            if (informationList[index].magnitude > 5) {
                 txtShowLessMore.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_v_chevron_up_white, 0)
 
-            } else if (informatinList[index].magnitude > 3) {
+            } else if (informationList[index].magnitude > 3) {
                 txtShowLessMore.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_v_chevron_up_black, 0)
 
             } else {
@@ -256,21 +256,21 @@ class EQInformationRecyclerAdapter(
             llBottomLayout.expand()
             // Records the state on the event so that onBind can restore it after the view is
             // recycled.
-            informatinList[index].isMoreEnable = true
+            informationList[index].isMoreEnable = true
         }
 
         private fun hideConstraint(index: Int) {
             txtShowLessMore.text = mContext.resources.getString(R.string.More)
-            if (informatinList[index].magnitude > 5) {
+            if (informationList[index].magnitude > 5) {
                 txtShowLessMore.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_v_chevron_down_white, 0)
-            } else if (informatinList[index].magnitude > 3) {
+            } else if (informationList[index].magnitude > 3) {
                 txtShowLessMore.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_v_chevron_down_black, 0)
             } else {
                 txtShowLessMore.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_v_chevron_down_silver, 0)
             }
 
             llBottomLayout.collapse()
-            informatinList[index].isMoreEnable = false
+            informationList[index].isMoreEnable = false
 
         }
     }
@@ -287,7 +287,7 @@ class EQInformationRecyclerAdapter(
 
         fun onBind() {
 
-            // if it is loadeding stata
+            // while the next page is loading
             if (showLoadingMoreInfo) {
                 showLoading()
             } else {
@@ -302,7 +302,7 @@ class EQInformationRecyclerAdapter(
         override fun onClick(v: View?) {
             when (v?.id) {
                 // Passes the footer's adapter position (list size + 1), not a list index.
-                R.id.txtShowMore -> onLoadMoreCliced.invoke(adapterPosition)
+                R.id.txtShowMore -> onLoadMoreClicked.invoke(adapterPosition)
             }
         }
 

@@ -83,8 +83,8 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
     /**
      * The resource id is resolved to text here, so BaseUtils only receives strings.
      */
-    override fun showError(errorMsgRecourseId: Int, showDialog: Boolean) {
-        val errorMsg = getString(errorMsgRecourseId)
+    override fun showError(errorMsgResourceId: Int, showDialog: Boolean) {
+        val errorMsg = getString(errorMsgResourceId)
         baseUtils?.showError(errorMsg, supportFragmentManager, showDialog)
     }
 

@@ -16,7 +16,7 @@ interface BaseView {
     fun dismissProgressDialog(isDataRefreshing:Boolean = false) {
     }
 
-    fun showError(errorMsgRecourseId:Int, showDialog:Boolean =
+    fun showError(errorMsgResourceId:Int, showDialog:Boolean =
         false) {
     }
 

@@ -31,7 +31,7 @@ class SettingsPresenter @Inject constructor(val getProvinces: GetProvinces,
                 getSettingsInfo(it.provinces)
               },
               {
-                view?.getErrorOnFetchEvents()
+                view?.getErrorOnFetchProvinces()
                 view?.dismissProgressDialog()
               }
       )
@@ -89,7 +89,7 @@ class SettingsPresenter @Inject constructor(val getProvinces: GetProvinces,
     } ?: view?.dismissProgressDialog()
   }
 
-  fun saveSettings(intencity:Double,
+  fun saveSettings(intensity:Double,
                          isChecked:Boolean,
                          selectedItems:ArrayList<Province>,
                          allCitiesSize:Int){
@@ -98,7 +98,7 @@ class SettingsPresenter @Inject constructor(val getProvinces: GetProvinces,
     sendSettingsUseCase.fcmToken = AccountManager.getSavedToken() ?: FirebaseInstanceId.getInstance()
             .token ?: ""
     sendSettingsUseCase.enabledNotification = isChecked
-    sendSettingsUseCase.minimumMagnitude = intencity
+    sendSettingsUseCase.minimumMagnitude = intensity
     // Selecting none and selecting all both send an empty id list, so the two are not told apart.
     if(selectedItems.size != 0 && selectedItems.size != allCitiesSize){
       val ids = selectedItems.map {

@@ -7,7 +7,7 @@ interface SettingsView : BaseView {
 
   fun getProvinceResponse(superProvince: SuperProvince)
 
-  fun getErrorOnFetchEvents()
+  fun getErrorOnFetchProvinces()
 
   fun loadPrevSettings(superProvince: SuperProvince)
 

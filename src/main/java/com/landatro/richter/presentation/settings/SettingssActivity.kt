@@ -34,7 +34,7 @@ class SettingssActivity : BaseActivity(), View.OnClickListener, SettingsView {
 
     private lateinit var progressDialog: ProgressDialog
 
-    private var selectedIntencity: Double by Delegates.observable(0.0) { _, _, newValue ->
+    private var selectedIntensity: Double by Delegates.observable(0.0) { _, _, newValue ->
         tvIntensity.text = newValue.toString()
     }
 
@@ -139,7 +139,7 @@ class SettingssActivity : BaseActivity(), View.OnClickListener, SettingsView {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Progress p maps to intensity (p + 10) / 10, so 0 gives 1.0 and 10 gives 2.0.
                 // Assigning it also updates tvIntensity through the observable.
-                selectedIntencity = (progress.toDouble() + 10) / 10
+                selectedIntensity = (progress.toDouble() + 10) / 10
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {}
@@ -148,7 +148,7 @@ class SettingssActivity : BaseActivity(), View.OnClickListener, SettingsView {
 
             }
         })
-        // Set after the listener, so that selectedIntencity and its label start at 2.0 too.
+        // Set after the listener, so that selectedIntensity and its label start at 2.0 too.
         seekBar.progress = 10
 
         progressDialog = ProgressDialog(this@SettingssActivity)
@@ -251,7 +251,7 @@ class SettingssActivity : BaseActivity(), View.OnClickListener, SettingsView {
         getPrevSelectedCity()
     }
 
-    override fun getErrorOnFetchEvents() {
+    override fun getErrorOnFetchProvinces() {
         GlobalFunctions.showSnackbarWithRetryBtn(
                 view = coordinatorLayout,
                 message = getString(R.string.error_connection),
@@ -288,7 +288,7 @@ class SettingssActivity : BaseActivity(), View.OnClickListener, SettingsView {
         // With no connection, nothing is sent. Retry reruns this whole check.
         if (GlobalFunctions.isInternetConnected(this@SettingssActivity))
             presenter.saveSettings(
-                    intencity = selectedIntencity,
+                    intensity = selectedIntensity,
                     isChecked = alarmSwitch.isChecked,
                     selectedItems = selectedItems,
                     allCitiesSize = cities.size
@@ -327,12 +327,12 @@ class SettingssActivity : BaseActivity(), View.OnClickListener, SettingsView {
             // Fires the checked-change listener, which restyles and enables or disables the
             // controls.
             alarmSwitch.isChecked = superProvince.shouldReceiveNotification
-            selectedIntencity = superProvince.intencity
+            selectedIntensity = superProvince.intencity
 
             // Inverse of the seek bar mapping: 2.5 * 10 - 10 = 15. toInt truncates, so anything
             // past one decimal is dropped. Setting progress fires onProgressChanged, which
-            // reassigns selectedIntencity from the new progress.
-            seekBar.progress = (selectedIntencity * 10).toInt() - 10
+            // reassigns selectedIntensity from the new progress.
+            seekBar.progress = (selectedIntensity * 10).toInt() - 10
 
             fillCityText()
         }

@@ -95,7 +95,7 @@ class SplashActivity : BaseActivity(), SplashView {
     }
 
     // Not cancelable, so the user must either update or close the screen.
-    override fun showforceUpdateDialog() {
+    override fun showForceUpdateDialog() {
         AlertDialog.Builder(this)
             .setTitle(getString(R.string.force_update_title))
             .setMessage(getString(R.string.the_app_need_update))

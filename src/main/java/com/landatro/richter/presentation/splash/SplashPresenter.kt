@@ -63,7 +63,7 @@ class SplashPresenter @Inject constructor(
                 this@SplashPresenter.view?.dismissProgress()
                 // 426: the installed version must be updated
                 if (errorModel.errorCode == 426) {
-                    this@SplashPresenter.view?.showforceUpdateDialog()
+                    this@SplashPresenter.view?.showForceUpdateDialog()
                 } else {
                     this@SplashPresenter.view
                         ?.onGettingUpdateStateError(errorModel.errorMessage)

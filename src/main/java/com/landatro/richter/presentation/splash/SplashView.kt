@@ -32,7 +32,7 @@ interface SplashView : BaseView {
     /**
      * Shown when the update check fails with error code 426.
      */
-    fun showforceUpdateDialog()
+    fun showForceUpdateDialog()
 
     /**
      * Called only after the update check succeeds.
