@@ -3,6 +3,7 @@ package com.landatro.richter.injection
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import com.landatro.richter.BuildConfig
 
 import dagger.Module
 import dagger.Provides
@@ -46,7 +47,7 @@ class NetworkModule {
                 // request already carrying the platform header sends it twice. The method and body
                 // pass through unchanged.
                 val request = original.newBuilder()
-                        .header(VERSION_KEY, "1.0.0")
+                        .header(VERSION_KEY, BuildConfig.VERSION_NAME)
                         .addHeader(PLATFORM_KEY, PLATFORM_VALUE)
                         .method(original.method(), original.body())
                         .build()

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
+import com.landatro.richter.BuildConfig
 import com.landatro.richter.R
 
 class AboutCompanyActivity : AppCompatActivity() {
@@ -18,10 +19,10 @@ class AboutCompanyActivity : AppCompatActivity() {
         tvPackageName = findViewById(R.id.tvPackageName)
         tvVersionNumber = findViewById(R.id.tvVersionNumber)
         tvBaseUrl = findViewById(R.id.tvBaseUrl)
-        // These are literals and are not read from the build. Keep the version and URL in step
-        // with NetworkModule by hand.
-        tvPackageName.text = "com.landatro.richter"
-        tvVersionNumber.text = "1.0.0 (2)"
+        // The URL is a literal and is not read from the build. Keep it in step with NetworkModule
+        // by hand.
+        tvPackageName.text = BuildConfig.APPLICATION_ID
+        tvVersionNumber.text = "${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})"
         tvBaseUrl.text = "https://api.quakeapp.example/api/v1/"
         // The shared layout's settings icon is hidden on this screen.
         val v = findViewById<ImageView>(R.id.ivSetting)

@@ -57,16 +57,15 @@ class GlobalFunctions {
             return metrics.widthPixels
         }
 
-        // Network type 0 is mobile, 1 is Wi-Fi
         fun isInternetConnected(mContext: Context): Boolean {
             val connectivityManager = mContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager;
 
             // Connecting counts as online, so true is returned before a link is usable. Every
             // other case, including the DISCONNECTED branch and a missing radio, ends in false.
-            if (connectivityManager.getNetworkInfo(0)?.getState() === NetworkInfo.State.CONNECTED || connectivityManager.getNetworkInfo(0)?.getState() === NetworkInfo.State.CONNECTING ||
-                    connectivityManager.getNetworkInfo(1)?.getState() === NetworkInfo.State.CONNECTING || connectivityManager.getNetworkInfo(1)?.getState() === NetworkInfo.State.CONNECTED) {
+            if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)?.getState() === NetworkInfo.State.CONNECTED || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)?.getState() === NetworkInfo.State.CONNECTING ||
+                    connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)?.getState() === NetworkInfo.State.CONNECTING || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)?.getState() === NetworkInfo.State.CONNECTED) {
                 return true;
-            } else if (connectivityManager.getNetworkInfo(0)?.getState() === NetworkInfo.State.DISCONNECTED || connectivityManager.getNetworkInfo(1)?.getState() === NetworkInfo.State.DISCONNECTED) {
+            } else if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)?.getState() === NetworkInfo.State.DISCONNECTED || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)?.getState() === NetworkInfo.State.DISCONNECTED) {
                 return false;
             }
             return false;

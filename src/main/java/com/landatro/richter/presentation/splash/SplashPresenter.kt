@@ -1,5 +1,6 @@
 package com.landatro.richter.presentation.splash
 
+import com.landatro.richter.domain.ErrorModel
 import com.landatro.richter.domain.usecase.ForceUpdateUsecase
 import com.landatro.richter.domain.usecase.SendFcmTokenUseCase
 import com.landatro.richter.presentation.base.BasePresenter
@@ -61,8 +62,7 @@ class SplashPresenter @Inject constructor(
             },
             { errorModel ->
                 this@SplashPresenter.view?.dismissProgress()
-                // 426: the installed version must be updated
-                if (errorModel.errorCode == 426) {
+                if (errorModel.errorCode == ErrorModel.FORCE_UPDATE_ERROR_CODE) {
                     this@SplashPresenter.view?.showForceUpdateDialog()
                 } else {
                     this@SplashPresenter.view
