@@ -27,8 +27,7 @@ class NetworkModule {
     @Provides
     @Singleton
     fun provideGson(): Gson {
-        var gson = GsonBuilder()
-        return gson.create()
+        return GsonBuilder().create()
     }
 
 

@@ -25,7 +25,6 @@ class AboutCompanyActivity : AppCompatActivity() {
         tvVersionNumber.text = "${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})"
         tvBaseUrl.text = "https://api.quakeapp.example/api/v1/"
         // The shared layout's settings icon is hidden on this screen.
-        val v = findViewById<ImageView>(R.id.ivSetting)
-        v.visibility = View.GONE
+        findViewById<ImageView>(R.id.ivSetting).visibility = View.GONE
     }
 }

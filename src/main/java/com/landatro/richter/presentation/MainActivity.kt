@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.provider.Settings
 import android.support.design.widget.CoordinatorLayout
 import android.support.v4.app.ActivityCompat
-import android.support.v4.app.FragmentManager
 import android.support.v4.content.ContextCompat
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.app.AppCompatActivity
@@ -83,8 +82,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
 
 
     private fun initViews() {
-        rvList = findViewById<View>(R.id.recyclerView) as RecyclerView
-        btnRetry = findViewById<View>(R.id.btnRetry) as Button
+        rvList = findViewById(R.id.recyclerView)
+        btnRetry = findViewById(R.id.btnRetry)
         progressBar = findViewById<ProgressBar>(R.id.progressBar)
         swipeRefresh = findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)
         // Passes this activity as the UserLocationInterface, which receives location updates,
@@ -108,8 +107,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
             },
             onLocationClicked = { position ->
                 if (position >= 0) {
-                    val informationPost = this@MainActivity.adapter.informationList[position]
-                    openMapDialog(informationPost);
+                    openMapDialog(this@MainActivity.adapter.informationList[position])
                 }
             })
 
@@ -154,13 +152,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
 
 
     private fun openMapDialog(event:Event){
-        val fm: FragmentManager = supportFragmentManager
         val mapDialog = ShowMapDialog()
         val bundle = Bundle()
         // putSerializable needs Event to stay Serializable.
         bundle.putSerializable("event", event)
         mapDialog.arguments = bundle
-        mapDialog.show(fm, "MapFragment")
+        mapDialog.show(supportFragmentManager, "MapFragment")
     }
 
     private fun getEventData() {

@@ -109,8 +109,7 @@ class SelectCityDialog : DialogFragment(), View.OnClickListener {
     }
 
     override fun onClick(v: View) {
-        val id = v.id
-        when (id) {
+        when (v.id) {
             R.id.btnConfirm -> {
                 (activity as SettingssActivity).onConfirmCityDialogClicked(adapter.selectedCityList)
                 close()

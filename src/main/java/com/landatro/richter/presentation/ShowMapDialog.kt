@@ -67,13 +67,12 @@ class ShowMapDialog : DialogFragment(), View.OnClickListener, OnMapReadyCallback
 	): View? {
 		val view = inflater.inflate(R.layout.dialog_fragment_show_map, container, false)
 		
-		txtClose = view.findViewById(R.id.txtClose) as TextView
+		txtClose = view.findViewById(R.id.txtClose)
 		txtClose.setOnClickListener(this)
 		
 		loadMap(savedInstanceState)
 		
-		val bundle = arguments
-		event = bundle!!.getSerializable("event") as Event?
+		event = arguments!!.getSerializable("event") as Event?
 		
 		userLocation = UserLocationService(lifecycle, context!!, this)
 		
@@ -118,8 +117,7 @@ class ShowMapDialog : DialogFragment(), View.OnClickListener, OnMapReadyCallback
 		val height = GlobalFunctions.getScreenHeight(activity as AppCompatActivity) - resources.getDimensionPixelSize(R.dimen.map_popup_height)
 		val width = GlobalFunctions.getScreenWidth(activity as AppCompatActivity) - resources.getDimensionPixelSize(R.dimen.map_popup_width)
 		
-		val window = dialog.window
-		window!!.setLayout(width, height)
+		dialog.window!!.setLayout(width, height)
 		dialog.window!!.setWindowAnimations(R.style.DialogTheme)
 	}
 	
@@ -187,7 +185,7 @@ class ShowMapDialog : DialogFragment(), View.OnClickListener, OnMapReadyCallback
 		if (GlobalFunctions.checkPlayServices(context!!)) {
 			val supportMapFragment = SupportMapFragment.newInstance()
 			
-			supportMapFragment?.getMapAsync(this)
+			supportMapFragment.getMapAsync(this)
 			
 			childFragmentManager.beginTransaction().replace(R.id.mapView, supportMapFragment).commit()
 			
@@ -207,15 +205,13 @@ class ShowMapDialog : DialogFragment(), View.OnClickListener, OnMapReadyCallback
 		val build = LatLngBounds.Builder()
 		
 		cityMarkers.forEach { markerOption ->
-			googleMap?.addMarker(markerOption)
+			googleMap.addMarker(markerOption)
 			
 			build.include(markerOption.position)
 		}
 		
 		userMarker?.let { userLocationMarkerOption ->
-			if (googleMap != null) {
-				googleMap.addMarker(userLocationMarkerOption)
-			}
+			googleMap.addMarker(userLocationMarkerOption)
 			
 			build.include(userLocationMarkerOption.position)
 		}
@@ -225,7 +221,7 @@ class ShowMapDialog : DialogFragment(), View.OnClickListener, OnMapReadyCallback
 		val bounds = build.build()
 		// Map padding keeps the fitted markers 64 px away from every edge, since the bounds update
 		// itself uses no padding.
-		googleMap?.setPadding(64, 64, 64, 64)
+		googleMap.setPadding(64, 64, 64, 64)
 		
 		cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 0)
 		
@@ -240,26 +236,21 @@ class ShowMapDialog : DialogFragment(), View.OnClickListener, OnMapReadyCallback
 		// waits for the first idle camera; once fitted, the map is laid out and later moves go at
 		// once. The listener removes itself so that later panning is not snapped back.
 		if (cameraFitted) googleMap.moveCamera(cameraUpdate)
-		else googleMap?.setOnCameraIdleListener(object : GoogleMap.OnCameraIdleListener {
+		else googleMap.setOnCameraIdleListener(object : GoogleMap.OnCameraIdleListener {
 			override fun onCameraIdle() {
 				// move camera
-				googleMap?.moveCamera(cameraUpdate)
-				googleMap?.setOnCameraIdleListener(null)
+				googleMap.moveCamera(cameraUpdate)
+				googleMap.setOnCameraIdleListener(null)
 				cameraFitted = true
 			}
 		})
 	}
 	
 	override fun handleNewLocation(location: Location) {
-		val latitude = location.latitude
-		val longitude = location.longitude
-		
-		val latLng = LatLng(latitude, longitude)
-		
 		// The user point is kept hidden and only widens the bounds. The my-location layer shows
 		// the user when permission is held.
 		userMarker = MarkerOptions()
-			.position(latLng)
+			.position(LatLng(location.latitude, location.longitude))
 			.visible(false)
 		
 		// Only the first two location fixes re-fit the camera, once the map is ready. Later fixes

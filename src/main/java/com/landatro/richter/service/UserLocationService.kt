@@ -184,7 +184,7 @@ class UserLocationService(
      */
     private fun isLocationOn(): Boolean {
         var enabled = true
-        val manager = mContext!!.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        val manager = mContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         val providers = manager.getProviders(true) - LocationManager.PASSIVE_PROVIDER
         if (providers.size > 0) {
             enabled = true
@@ -192,10 +192,10 @@ class UserLocationService(
             enabled = false
             val alertDialogBuilder = AlertDialog.Builder(mContext)
             alertDialogBuilder
-                .setMessage(mContext!!.resources.getString(R.string.please_enable_location))
+                .setMessage(mContext.resources.getString(R.string.please_enable_location))
                 .setCancelable(true)
                 .setPositiveButton(
-                    mContext!!.resources.getString(R.string.ok)
+                    mContext.resources.getString(R.string.ok)
                 ) { dialog, id ->
                     userLocationInterface.goToSettingToTurnOnLocation()
                 }

@@ -15,13 +15,12 @@ class DialogHelper {
             title: String,
             message: String
         ): MaterialDialog {
-            val dialog = MaterialDialog.Builder(context)
+            return MaterialDialog.Builder(context)
                 .title(title)
                 .content(message)
                 .cancelable(isCancelable)
                 .progress(true, 0)
                 .show()
-            return dialog
         }
 
         /**

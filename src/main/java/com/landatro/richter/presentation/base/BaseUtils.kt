@@ -71,7 +71,7 @@ class BaseUtils {
                             onRetryClick: (MaterialDialog) -> Unit?, isCancelable: Boolean = false) {
         // The callbacks are passed retry first and ok second, the reverse of this method's own
         // parameter order.
-        DialogHelper.showDialogWithRetry(getUtilContext(), title ?.let { title } ?: "", content ?.let { content } ?: ""
+        DialogHelper.showDialogWithRetry(getUtilContext(), title ?: "", content ?: ""
                 , retryTitle, okTitle, onRetryClick, onOkClick, isCancelable)
     }
 
@@ -83,7 +83,7 @@ class BaseUtils {
 
         // isCancelable is not passed here, so DialogHelper's own default applies.
         DialogHelper.showDialogWithRetry(getUtilContext(), getUtilContext().getString(title) ?: ""
-                , content ?.let { content } ?: "", getUtilContext().getString(retryTitle),
+                , content ?: "", getUtilContext().getString(retryTitle),
                 getUtilContext().getString(okTitle),
                 onRetryClick, onOkClick)
 

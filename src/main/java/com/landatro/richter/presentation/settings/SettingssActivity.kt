@@ -229,12 +229,10 @@ class SettingssActivity : BaseActivity(), View.OnClickListener, SettingsView {
         }
 
 
-        var fragmentManager = supportFragmentManager
-
         var bundle = Bundle()
         bundle.putSerializable("ItemCities", mCities)
         dialog.arguments = bundle
-        dialog.show(fragmentManager, "SelectCityDialog")
+        dialog.show(supportFragmentManager, "SelectCityDialog")
     }
 
 
