@@ -37,7 +37,7 @@ class EventsListTest : AppTest() {
     }
 
     @Test
-    fun `J6 the first page shows a header, a row per event and a footer`() {
+    fun `the first page shows a header, a row per event and a footer`() {
         assertEquals(32, adapter.itemCount)
         assertEquals(0, adapter.getItemViewType(0))
         assertEquals(1, adapter.getItemViewType(30))
@@ -53,7 +53,7 @@ class EventsListTest : AppTest() {
     }
 
     @Test
-    fun `J6 rows are coloured by magnitude tier, each tier from its lower bound`() {
+    fun `rows are coloured by magnitude tier, each tier from its lower bound`() {
         val place = Location(Province("1", "P"), "A", 50.0, 30.0)
         adapter.informationList = arrayListOf(6.0, 5.0, 4.0, 3.0, 2.9).mapTo(ArrayList()) { Event("e$it", it, 10.0, "d", "t", place, "s") }
         adapter.notifyDataSetChanged()
@@ -66,7 +66,7 @@ class EventsListTest : AppTest() {
     }
 
     @Test
-    fun `J7 show more loads the events before the last one, with the spinner alone meanwhile, until the end hides it`() {
+    fun `show more loads the events before the last one, with the spinner alone meanwhile, until the end hides it`() {
         server.latencyMs = 1000
         host.scroll(true).tap("Show more")
         assertEquals(View.GONE, row(31).findViewById<View>(R.id.txtShowMore).visibility)
@@ -84,14 +84,14 @@ class EventsListTest : AppTest() {
     }
 
     @Test
-    fun `J8 pull to refresh reloads the first page`() {
+    fun `pull to refresh reloads the first page`() {
         showMore()
         host.scroll(false).refresh().waitFor { adapter.itemCount == 32 }
         assertEquals("2026-12-17T09:30:00Z", adapter.informationList[0].timeStamp)
     }
 
     @Test
-    fun `J9 failures hide an empty list behind retry, else offer a snackbar with retry`() {
+    fun `failures hide an empty list behind retry, else offer a snackbar with retry`() {
         server.stop()
         host.refresh().waitFor { it.find("Connection error") != null }
         assertEquals(32, adapter.itemCount)
@@ -105,7 +105,7 @@ class EventsListTest : AppTest() {
     }
 
     @Test
-    fun `J10 a tap opens a row's details, and opening another closes the first`() {
+    fun `a tap opens a row's details, and opening another closes the first`() {
         val details = { position: Int -> row(position).findViewById<View>(R.id.llBottomLayout).isShown }
         row(1).findViewById<View>(R.id.constraint).performClick()
         host.tick()
@@ -120,7 +120,7 @@ class EventsListTest : AppTest() {
     }
 
     @Test
-    fun `J13 the toolbar icons open settings and about`() {
+    fun `the toolbar icons open settings and about`() {
         host.tap("Settings")
         assertTrue(host.activity is SettingssActivity)
         host.back().tap("About")

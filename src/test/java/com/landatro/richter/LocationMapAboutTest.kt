@@ -42,7 +42,7 @@ class LocationMapAboutTest : AppTest() {
     private fun openList() = host.launch(MainActivity::class.java).waitFor { (list().adapter?.itemCount ?: 0) > 2 }
 
     @Test
-    fun `J11 after the permission is granted the first fix gives each row its distance in km`() {
+    fun `after the permission is granted the first fix gives each row its distance in km`() {
         openList()
         assertEquals("-", rowText(1, R.id.txtDistance))
         host.location(35.7, 51.4).permission(true)
@@ -52,7 +52,7 @@ class LocationMapAboutTest : AppTest() {
     }
 
     @Test
-    fun `J11 with location off, or each provider off but the passive one, it offers the location settings`() {
+    fun `with location off, or each provider off but the passive one, it offers the location settings`() {
         host.location(null, null)
         openList().permission(true).tap("OK")
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, host.outside.last().action)
@@ -67,13 +67,13 @@ class LocationMapAboutTest : AppTest() {
     }
 
     @Test
-    fun `J11 fixes still come after the screen is covered and uncovered`() {
+    fun `fixes still come after the screen is covered and uncovered`() {
         openList().permission(true).cover()
         host.location(35.7, 51.4).waitFor { rowText(1, R.id.txtDistance) != "-" }
     }
 
     @Test
-    fun `J12 a row's pin opens the map with both points in the camera and the magnitude on a marker tap`() {
+    fun `a row's pin opens the map with both points in the camera and the magnitude on a marker tap`() {
         openList().location(35.7, 51.4).permission(true).wait(1.0)
         list().findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.img_location).performClick()
         host.waitFor { it.find("Close") != null && it.roots().flatMap(it::views).any { v -> v.tag is GoogleMap } }.wait(0.5)
@@ -91,7 +91,7 @@ class LocationMapAboutTest : AppTest() {
     }
 
     @Test
-    fun `J12 a first fix after the map is fitted fits the user in too`() {
+    fun `a first fix after the map is fitted fits the user in too`() {
         openList().permission(true).wait(1.0)
         list().findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.img_location).performClick()
         host.waitFor { it.roots().flatMap(it::views).any { v -> (v.tag as? GoogleMap)?.cameraBounds != null } }
@@ -100,7 +100,7 @@ class LocationMapAboutTest : AppTest() {
     }
 
     @Test
-    fun `J20 about shows two tabs in the app's font, tab 1 first, TAB_NUMBER picks one, and the settings icon`() {
+    fun `about shows two tabs in the app's font, tab 1 first, TAB_NUMBER picks one, and the settings icon`() {
         host.launch(AboutUsActivity::class.java)
         val tabs = host.activity!!.findViewById<TabLayout>(R.id.tabLayout)
         assertEquals(1, tabs.selectedTabPosition)
@@ -118,7 +118,7 @@ class LocationMapAboutTest : AppTest() {
     }
 
     @Test
-    fun `J20 the next version tab lists ten bulleted features, the tenth bold red`() {
+    fun `the next version tab lists ten bulleted features, the tenth bold red`() {
         host.launch(AboutUsActivity::class.java).tap("Next version").wait(0.5)
         val text = host.activity!!.findViewById<TextView>(R.id.tvFirstText).text as Spanned
         assertEquals(10, text.getSpans(0, text.length, BulletSpan::class.java).size)

@@ -42,7 +42,7 @@ class SettingsTest : AppTest() {
         .waitFor { it.find("Please wait…") == null && server.requests.size >= 3 && text(R.id.tvCity).isNotEmpty() }.wait(1.0)
 
     @Test
-    fun `J14 the saved settings are loaded, saved ids matched against the provinces`() {
+    fun `the saved settings are loaded, saved ids matched against the provinces`() {
         register(true, 4.5, listOf("4", "8", "99"))
         open()
         assertTrue(server.requests.contains("GET /api/v1/getSubscribed/$token"))
@@ -53,21 +53,21 @@ class SettingsTest : AppTest() {
     }
 
     @Test
-    fun `J14 a failed load offers retry`() {
+    fun `a failed load offers retry`() {
         host.launch(SettingssActivity::class.java).waitFor { it.find("Connection error") != null }
         register(enabled = true)
         host.tap("Retry").waitFor { alarm.isChecked }
     }
 
     @Test
-    fun `J14 with no token yet the screen loads and the progress dialog goes`() {
+    fun `with no token yet the screen loads and the progress dialog goes`() {
         System.setProperty("firebase.reachable", "false")
         host.launch(SettingssActivity::class.java).waitFor { server.requests.isNotEmpty() }.wait(1.0)
         assertNull(host.find("Please wait…"))
     }
 
     @Test
-    fun `J17 after a failed load, saving an untouched bar sends the 2_0 it shows`() {
+    fun `after a failed load, saving an untouched bar sends the 2_0 it shows`() {
         host.launch(SettingssActivity::class.java).waitFor { it.find("Connection error") != null }
         assertEquals("2.0", text(R.id.tvIntensity))
         register(magnitude = 4.0)
@@ -76,7 +76,7 @@ class SettingsTest : AppTest() {
     }
 
     @Test
-    fun `J15 the alarm label toggles the switch, which enables the controls, and progress p shows (p + 10) over 10`() {
+    fun `the alarm label toggles the switch, which enables the controls, and progress p shows (p + 10) over 10`() {
         register()
         open()
         assertFalse(seekBar.isEnabled || screen.findViewById<TextView>(R.id.tvCityShow).isEnabled)
@@ -91,7 +91,7 @@ class SettingsTest : AppTest() {
     }
 
     @Test
-    fun `J16 the province picker selects all, toggles rows and shows the chosen names`() {
+    fun `the province picker selects all, toggles rows and shows the chosen names`() {
         register(true, 3.0, listOf("8"))
         open().tap("Provinces")
         val selectAll = host.find("Select all")!!.rootView.findViewById<CheckBox>(R.id.checkbox)
@@ -112,7 +112,7 @@ class SettingsTest : AppTest() {
     }
 
     @Test
-    fun `J17 save sends the switch, magnitude and province ids, empty for none or all`() {
+    fun `save sends the switch, magnitude and province ids, empty for none or all`() {
         register()
         open().tap("Notifications").seek(25).tap("Provinces").tap("Tehran").tap("Isfahan").tap("OK")
         host.tap("Save").waitFor { it.find("Settings have been saved") != null }
@@ -132,7 +132,7 @@ class SettingsTest : AppTest() {
     }
 
     @Test
-    fun `J17 a failed save shows the server's message with retry, offline nothing is sent, on Wi-Fi alone it is`() {
+    fun `a failed save shows the server's message with retry, offline nothing is sent, on Wi-Fi alone it is`() {
         register()
         open()
         server.devices.clear()
@@ -150,7 +150,7 @@ class SettingsTest : AppTest() {
     }
 
     @Test
-    fun `J18 a zoom-out pinch, then a finger held 3 s, opens the company page`() {
+    fun `a zoom-out pinch, then a finger held 3 s, opens the company page`() {
         register()
         open().hold(3.5)
         assertTrue(host.activity is SettingssActivity)
@@ -161,7 +161,7 @@ class SettingsTest : AppTest() {
     }
 
     @Test
-    fun `J19 the next-production link opens about us on tab 0`() {
+    fun `the next-production link opens about us on tab 0`() {
         register()
         open().tap("What is coming in the next version")
         assertTrue(host.activity is AboutUsActivity)

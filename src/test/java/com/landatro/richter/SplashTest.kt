@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 class SplashTest : AppTest() {
 
     @Test
-    fun `J1 launch checks the version, starts the token service and opens the list after 2 s`() {
+    fun `launch checks the version, starts the token service and opens the list after 2 s`() {
         val launched = SystemClock.uptimeMillis()
         host.launch()
         assertTrue(RuntimeEnvironment.getApplication() is ZelzelehNegarApp)
@@ -35,7 +35,7 @@ class SplashTest : AppTest() {
     }
 
     @Test
-    fun `J3 a failed update check offers retry, and a retry that succeeds opens the list at once`() {
+    fun `a failed update check offers retry, and a retry that succeeds opens the list at once`() {
         server.stop()
         host.launch().waitFor { it.find("Retry") != null }
         assertNotNull(host.find("Could not connect to the server"))
@@ -52,7 +52,7 @@ class ForcedUpdateTest : AppTest() {
     override val minimumVersion = "1.0.1"
 
     @Test
-    fun `J2 HTTP 426 shows a dialog that can't be cancelled, and Update opens the store page`() {
+    fun `HTTP 426 shows a dialog that can't be cancelled, and Update opens the store page`() {
         host.launch().waitFor { it.find("Update") != null }
         val dialog = ShadowDialog.getLatestDialog()
         assertFalse(shadowOf(dialog).isCancelable)
@@ -64,7 +64,7 @@ class ForcedUpdateTest : AppTest() {
     }
 
     @Test
-    fun `J2 Cancel closes the app`() {
+    fun `Cancel closes the app`() {
         host.launch().waitFor { it.find("Cancel") != null }
         host.tap("Cancel")
         assertNull(host.activity)

@@ -23,7 +23,7 @@ class TokenPushTest : AppTest() {
         Robolectric.buildService(SendFcmTokenToServerService::class.java).create().startCommand(0, 1).get()
 
     @Test
-    fun `J4 the launch registers the device's token once and keeps it as sent`() {
+    fun `the launch registers the device's token once and keeps it as sent`() {
         host.launch().waitFor { AccountManager.checkTokenHasSent(token) }
         assertEquals(token, AccountManager.getSavedToken())
         assertTrue(server.devices.containsKey(token))
@@ -34,7 +34,7 @@ class TokenPushTest : AppTest() {
     }
 
     @Test
-    fun `J4 a failed send shows a toast and leaves the token unsent`() {
+    fun `a failed send shows a toast and leaves the token unsent`() {
         server.stop()
         startTokenService()
         host.waitFor { ShadowToast.shownToastCount() > 0 }
@@ -43,7 +43,7 @@ class TokenPushTest : AppTest() {
     }
 
     @Test
-    fun `J4 with no token after 11 tries a toast says so and the service stops`() {
+    fun `with no token after 11 tries a toast says so and the service stops`() {
         System.setProperty("firebase.reachable", "false")
         val service = startTokenService()
         host.waitFor { shadowOf(service).isStoppedBySelf }
@@ -51,7 +51,7 @@ class TokenPushTest : AppTest() {
     }
 
     @Test
-    fun `J5 a push posts a notification with its title, text and id that opens the list`() {
+    fun `a push posts a notification with its title, text and id that opens the list`() {
         host.push(mapOf("title" to "Earthquake", "body" to "5.2 near Tehran", "id" to "42"))
         val posted = shadowOf(host.notifications()).getNotification(42)
         assertEquals("Earthquake", posted.extras.getString(Notification.EXTRA_TITLE))
@@ -61,7 +61,7 @@ class TokenPushTest : AppTest() {
     }
 
     @Test
-    fun `J5 a message without title, body or id posts an empty notification under id 0`() {
+    fun `a message without title, body or id posts an empty notification under id 0`() {
         host.push(mapOf("from" to "server"))
         val posted = shadowOf(host.notifications()).getNotification(0)
         assertEquals("", posted.extras.getString(Notification.EXTRA_TITLE))
