@@ -37,8 +37,12 @@ class SettingsPresenter @Inject constructor(val getProvinces: GetProvinces,
       )
   }
 
+  // The saved token wins. The Firebase token is the fallback and may be null.
+  private fun savedOrFirebaseToken(): String? =
+    AccountManager.getSavedToken() ?: FirebaseInstanceId.getInstance().token
+
   fun getSubscribedCities() {
-    val token = AccountManager.getSavedToken() ?: FirebaseInstanceId.getInstance().token
+    val token = savedOrFirebaseToken()
     token?.let {
       getSubscribedProvinces.token = token
       getSubscribedProvinces.observe(
@@ -56,10 +60,8 @@ class SettingsPresenter @Inject constructor(val getProvinces: GetProvinces,
 
     view?.showProgressDialog()
 
-    // The saved token wins. The Firebase token is the fallback and may be null, and then settings
-    // are not requested and the progress dialog is dismissed.
-    val fcmToken= AccountManager.getSavedToken() ?: FirebaseInstanceId.getInstance()
-            .token
+    // With no token, settings are not requested and the progress dialog is dismissed.
+    val fcmToken= savedOrFirebaseToken()
     fcmToken?.let {
       getSettingsUseCase.fcmToken = fcmToken
       getSettingsUseCase.observe(
@@ -95,8 +97,7 @@ class SettingsPresenter @Inject constructor(val getProvinces: GetProvinces,
                          allCitiesSize:Int){
     view?.showSendingProgress()
     // An empty string is sent when neither token exists.
-    sendSettingsUseCase.fcmToken = AccountManager.getSavedToken() ?: FirebaseInstanceId.getInstance()
-            .token ?: ""
+    sendSettingsUseCase.fcmToken = savedOrFirebaseToken() ?: ""
     sendSettingsUseCase.enabledNotification = isChecked
     sendSettingsUseCase.minimumMagnitude = intensity
     // Selecting none and selecting all both send an empty id list, so the two are not told apart.
